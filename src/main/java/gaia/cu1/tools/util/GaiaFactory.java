@@ -1,0 +1,104 @@
+package gaia.cu1.tools.util;
+
+import gaia.cu1.tools.dal.ClassMap;
+import gaia.cu1.tools.dal.ObjectFactory;
+import gaia.cu1.tools.dal.SolutionIdTracker;
+import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.util.props.PropertyLoader;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Hands out the implementations used by the library. An implementation is picked by the property named after the
+ * interface it implements, with a default in the default configuration, which is loaded on first use.
+ */
+public final class GaiaFactory {
+
+    private static volatile DefaultGaiaFactory factory;
+
+    static {
+        PropertyLoader.load();
+        factory = new DefaultGaiaFactory();
+    }
+
+    private GaiaFactory() {
+    }
+
+    /**
+     * Replaces the factory, and with it every instance handed out so far.
+     */
+    public static void setFactory(DefaultGaiaFactory newFactory) {
+        factory = newFactory;
+    }
+
+    /**
+     * Drops every instance handed out so far, so that the next ones read the configuration again.
+     */
+    public static void clearAll() {
+        ObjectFactory.clearCache();
+        factory = new DefaultGaiaFactory();
+    }
+
+    /**
+     * @return the instance of the type made by an earlier call, or a new one
+     */
+    public static <T> T getInstance(Class<T> type) throws GaiaException {
+        return factory.getInstance(true, type);
+    }
+
+    public static <T> T getInstance(boolean cached, Class<T> type) throws GaiaException {
+        return factory.getInstance(cached, type);
+    }
+
+    /**
+     * @return a new object of the class named by the property
+     */
+    public static Object getInstance(String propertyKey) throws GaiaException {
+        return factory.getInstance(propertyKey);
+    }
+
+    /**
+     * @return a new object of the class
+     */
+    public static Object createObject(String className) throws GaiaException {
+        return factory.createObject(className);
+    }
+
+    /**
+     * @return a copy of the object and all it refers to, made by serialization
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> T deepCopy(T object) throws GaiaException {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(object);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                return (T) in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new GaiaException("Cannot copy " + object, e);
+        }
+    }
+
+    public static ClassMap getClassMap() throws GaiaException {
+        return factory.getClassMap();
+    }
+
+    /**
+     * @return the parser of the program's arguments (the same instance on each call)
+     */
+    public static ArgumentParser getArgumentParser() {
+        return factory.getArgumentParser();
+    }
+
+    public static SolutionIdTracker getSolutionIdTracker() throws GaiaException {
+        return factory.getSolutionIdTracker();
+    }
+}
