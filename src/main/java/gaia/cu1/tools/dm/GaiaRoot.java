@@ -1,7 +1,5 @@
 package gaia.cu1.tools.dm;
 
-import gaia.cu1.tools.exception.GaiaException;
-
 import java.io.Serializable;
 
 /**
@@ -20,9 +18,4 @@ public interface GaiaRoot extends Serializable {
      * Fills the fields of the object with random values (for tests and simulations).
      */
     void fillWithRandomValues();
-
-    /**
-     * Stores the object in the default store.
-     */
-    void persist() throws GaiaException;
 }

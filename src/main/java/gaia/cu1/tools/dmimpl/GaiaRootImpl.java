@@ -1,8 +1,6 @@
 package gaia.cu1.tools.dmimpl;
 
 import gaia.cu1.tools.dm.GaiaRoot;
-import gaia.cu1.tools.exception.GaiaException;
-import gaia.cu1.tools.util.GaiaFactory;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -82,10 +80,5 @@ public class GaiaRootImpl implements GaiaRoot {
             return constants[RANDOM.nextInt(constants.length)];
         }
         return null;
-    }
-
-    @Override
-    public void persist() throws GaiaException {
-        GaiaFactory.getStore().storeObject(this);
     }
 }
