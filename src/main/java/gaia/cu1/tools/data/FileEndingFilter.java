@@ -7,7 +7,7 @@ import java.io.FilenameFilter;
  * 
  *
  */
-class FileEndingFilter implements FilenameFilter {
+public class FileEndingFilter implements FilenameFilter {
     
     private String fileEnding = ".gbin";
     

@@ -2,6 +2,7 @@ package gaia.cu1.tools.util;
 
 import gaia.cu1.tools.dal.gbin.GbinFactory;
 import gaia.cu1.tools.dal.gbin.GbinReader;
+import gaia.cu1.tools.data.FileEndingFilter;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.doc.FileLister;
@@ -189,7 +190,7 @@ public class GbinInterogator implements GaiaTask {
 		if (!quiet)
 			logger.info("Scanning (recursively) files of dir: " + dir);
 		// Each file is dumped with the columns resolved so far; see dumpFile.
-		Collection<File> c = FileLister.listFiles(new File(dir), new GbinFileFilter(), true);
+		Collection<File> c = FileLister.listFiles(new File(dir), new FileEndingFilter(), true);
 
 		for (File f : c) {
 			if (!quiet)
