@@ -16,13 +16,13 @@ public class AstroElementaryImpl extends GaiaRootImpl implements AstroElementary
     private double[] alCentroids;
     private double[] acCentroids;
 
-    /** Sets the values that the update-manager tests check: background 1 and transit times 0 to 4. */
+    // The values that the update-manager tests check: background 1, transit times 0 to 4
     public void fillValues() {
         bg = 1.0;
         transitTimes = new long[] {0, 1, 2, 3, 4};
     }
 
-    /** Sets a second set of values: background 2, no arrays. */
+    // A second set of values: background 2, no arrays
     public void fillValues2() {
         bg = 2.0;
     }

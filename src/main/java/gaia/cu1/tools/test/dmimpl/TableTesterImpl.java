@@ -30,7 +30,7 @@ public class TableTesterImpl extends GaiaRootImpl implements TableTester {
     private AstroElementary[] astroElementaryArray;
     private AstroElementary astroElementary;
 
-    /** Sets the values that the update-manager tests check. */
+    // The values that the update-manager tests check
     public void fillValues() {
         longArray = new long[6];
         intArray = new int[6];
