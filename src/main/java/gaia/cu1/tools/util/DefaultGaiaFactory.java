@@ -4,6 +4,7 @@ import gaia.cu1.tools.dal.ClassMap;
 import gaia.cu1.tools.dal.ClassMapImpl;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.SolutionIdTracker;
+import gaia.cu1.tools.dal.table.GaiaRootAttributeMap;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
@@ -21,6 +22,9 @@ public class DefaultGaiaFactory {
     private final ArgumentParser argumentParser = new ArgumentParserImpl();
 
     private ClassMap classMap;
+
+    /** Shared by all factories: the attributes are registered once, when their classes are initialised. */
+    private static final GaiaRootAttributeMap gaiaRootAttributeMap = new GaiaRootAttributeMap();
 
     /**
      * @param cached whether to hand out the instance made by an earlier call
@@ -70,5 +74,9 @@ public class DefaultGaiaFactory {
 
     public SolutionIdTracker getSolutionIdTracker() throws GaiaException {
         return getInstance(true, SolutionIdTracker.class);
+    }
+
+    public GaiaRootAttributeMap getGaiaRootAttributeMap() {
+        return gaiaRootAttributeMap;
     }
 }

@@ -3,6 +3,7 @@ package gaia.cu1.tools.util;
 import gaia.cu1.tools.dal.ClassMap;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.SolutionIdTracker;
+import gaia.cu1.tools.dal.table.GaiaRootAttributeMap;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
@@ -100,5 +101,12 @@ public final class GaiaFactory {
 
     public static SolutionIdTracker getSolutionIdTracker() throws GaiaException {
         return factory.getSolutionIdTracker();
+    }
+
+    /**
+     * @return the registry of the table attributes of the data-model definitions
+     */
+    public static GaiaRootAttributeMap getGaiaRootAttributeMap() {
+        return factory.getGaiaRootAttributeMap();
     }
 }

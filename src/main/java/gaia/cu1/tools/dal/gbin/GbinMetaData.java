@@ -138,7 +138,7 @@ public class GbinMetaData {
 				}
 			}
 		}
-		if (oneChunkIsNull) {
+		if (oneChunkIsNull || solutionIdList == null) {
 			return null;
 		}
 		long[] result = new long[solutionIdList.size()];
