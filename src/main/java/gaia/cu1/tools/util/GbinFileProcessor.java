@@ -126,12 +126,19 @@ public class GbinFileProcessor implements GaiaTask {
                 @Override
                 public void run() {
                     logger.info("Starting thread " + c);
-                    while (queue.size() > 0) {
-                        File f = queue.pop();
-                        try {
-                            // The increment is paired with the decrement in finally, so the count
-                            // drops back even when processFile throws.
+                    while (true) {
+                        File f;
+                        // A file is popped and counted as running in one step (under the queue lock),
+                        // so the wait loop
+                        // below always sees it in one of the two; the decrement in finally pairs with it.
+                        synchronized (queue) {
+                            if (queue.isEmpty()) {
+                                break;
+                            }
                             running.incrementAndGet();
+                            f = queue.pop();
+                        }
+                        try {
                             processFile(f);
                         } catch (Exception e) {
                             // A failing file is logged and the worker goes on to the next one.

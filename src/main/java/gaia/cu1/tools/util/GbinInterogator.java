@@ -376,8 +376,8 @@ public class GbinInterogator implements GaiaTask {
 	}
 
 	/**
-	 * Walks public no-argument, non-static getters recursively. Primitives, primitive arrays and
-	 * String arrays become columns; any other return type is descended into, and its getters
+	 * Walks public no-argument, non-static getters recursively. Primitives, Strings, primitive arrays
+	 * and String arrays become columns; any other return type is descended into, and its getters
 	 * become columns behind the parent's chain.
 	 */
 	private void metaFromClass(String parent, Class ocls, List<List<Method>> rmets, List<Method> parentList) throws ClassNotFoundException, GaiaException {
@@ -400,7 +400,7 @@ public class GbinInterogator implements GaiaTask {
 				final List<Method> curm = new ArrayList<Method>();
 				curm.addAll(parentList);
 				curm.add(m);
-				if (retcls.isPrimitive()
+				if (retcls.isPrimitive() || retcls == String.class
 						|| (retcls.isArray() && (retcls.getComponentType().isPrimitive() || retcls
 								.getComponentType() == String.class))) {
 					rmets.add(curm);

@@ -150,13 +150,10 @@ public class GbinFilePerTypeSeparator {
     private static String getDirectory(String dataClassName) {
         String className = dataClassName;
         if (className.startsWith(MDB_PREFIX + "mdb.")) {
-            // replaceAll treats its first argument as a regular expression, so each '.' matches
-            // any character, and every occurrence is removed.
-            className = className.replaceAll(MDB_PREFIX, "");
+            className = className.substring(MDB_PREFIX.length());
         }
-        // This removes every match of the regular expression "dm.", not only a package segment
-        // named "dm".
-        className = className.replaceAll("dm.", "");
+        // Only a package segment named "dm" is removed.
+        className = className.replace(".dm.", ".");
         String[] comp = className.split("\\.");
         String dir = "";
         // The last component is the simple class name, so it is left out of the directory path.
