@@ -128,9 +128,9 @@ public class GbinFileProcessor implements GaiaTask {
                     logger.info("Starting thread " + c);
                     while (true) {
                         File f;
-                        // A file is popped and counted as running in one step (under the queue lock),
-                        // so the wait loop
-                        // below always sees it in one of the two; the decrement in finally pairs with it.
+                        // A file is popped and counted as running in one step (under the queue
+                        // lock), so the wait loop below always sees it in one of the two; the
+                        // decrement in finally pairs with it.
                         synchronized (queue) {
                             if (queue.isEmpty()) {
                                 break;
