@@ -1,5 +1,7 @@
 package gaia.cu1.tools.dm;
 
+import gaia.cu1.tools.exception.GaiaException;
+
 import java.io.Serializable;
 
 /**
@@ -18,4 +20,9 @@ public interface GaiaRoot extends Serializable {
      * Fills the fields of the object with random values (for tests and simulations).
      */
     void fillWithRandomValues();
+
+    /**
+     * Stores the object in the default store and commits it.
+     */
+    void persist() throws GaiaException;
 }

@@ -1,6 +1,8 @@
 package gaia.cu1.tools.dmimpl;
 
 import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.util.GaiaFactory;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -21,6 +23,14 @@ public class GaiaRootImpl implements GaiaRoot {
      */
     @Override
     public void setSolutionId(long solutionId) {
+    }
+
+    /**
+     * Stores the object in {@link GaiaFactory#getStore()} and commits it.
+     */
+    @Override
+    public void persist() throws GaiaException {
+        GaiaFactory.getStore().storeObject(this);
     }
 
     /**

@@ -4,23 +4,43 @@ import gaia.cu1.tools.dal.ClassMap;
 import gaia.cu1.tools.dal.ClassMapImpl;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.SolutionIdTracker;
+import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
+import gaia.cu1.tools.dal.jdbc.JdbcStore;
+import gaia.cu1.tools.dal.jdbc.JdbcUtils;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
+import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The instances that {@link GaiaFactory} hands out, made on first use and kept until the factory is replaced.
  */
 public class DefaultGaiaFactory {
 
+    private static final Logger logger = LoggerFactory.getLogger(DefaultGaiaFactory.class);
+
+    /** Prefix of the connection properties of the default database */
+    private static final String DB_PREFIX = "gaia.cu1.tools.db";
+
+    /** Whether one store is kept per database ("false": a new one is made each time) */
+    private static final String SINGLETONS = "gaia.util.GaiaFactory.JdbcStore.useSingletons";
+
     private final Map<Class<?>, Object> instances = new ConcurrentHashMap<Class<?>, Object>();
 
     private final ArgumentParser argumentParser = new ArgumentParserImpl();
 
     private ClassMap classMap;
+
+    /** The stores kept, by their connection information */
+    private final Map<String, JdbcStore> jdbcStores = new ConcurrentHashMap<String, JdbcStore>();
 
     /**
      * @param cached whether to hand out the instance made by an earlier call
@@ -70,5 +90,70 @@ public class DefaultGaiaFactory {
 
     public SolutionIdTracker getSolutionIdTracker() throws GaiaException {
         return getInstance(true, SolutionIdTracker.class);
+    }
+
+    /**
+     * @param prefix the prefix of the connection properties (url, driver, username, password, useAutoCommit)
+     * @return the store kept for the database, or a new one if stores are not kept
+     */
+    public JdbcStore getJdbcStore(String prefix) throws GaiaDataAccessException {
+        return getJdbcStore(connectionInformation(prefix));
+    }
+
+    /**
+     * @return the store kept for the database, or a new one if stores are not kept
+     */
+    public JdbcStore getJdbcStore(JdbcConnectionInformation info) {
+        return getJdbcStore(info, !"false".equalsIgnoreCase(PropertyLoader.getProperty(SINGLETONS)));
+    }
+
+    private static JdbcConnectionInformation connectionInformation(String prefix) throws GaiaDataAccessException {
+        try {
+            return JdbcUtils.connectionInformationFromProperties(prefix);
+        } catch (GaiaConfigurationException e) {
+            throw new GaiaDataAccessException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * @param kept whether to hand out the store kept for the database (made if needed) rather than a new one
+     * @throws DataAccessFailure if the store can not be made
+     */
+    public synchronized JdbcStore getJdbcStore(JdbcConnectionInformation info, boolean kept) {
+        String key = info.getUrl() + "|" + info.getDriver() + "|" + info.getUsername() + "|" + info.getPassword()
+                + "|" + info.getUseAutoCommit();
+        JdbcStore store = kept ? jdbcStores.get(key) : null;
+        try {
+            if (store == null || store.getConnection().isClosed()) {
+                store = new JdbcStore(info);
+                if (kept) {
+                    jdbcStores.put(key, store);
+                }
+            }
+        } catch (GaiaException | SQLException e) {
+            throw new DataAccessFailure("Cannot open a store on " + info.getUrl(), e);
+        }
+        return store;
+    }
+
+    /**
+     * @return the store kept for the default database
+     */
+    public JdbcStore getStore() throws GaiaDataAccessException {
+        return getJdbcStore(connectionInformation(DB_PREFIX), true);
+    }
+
+    /**
+     * Closes the stores kept and forgets them; failures are logged.
+     */
+    public synchronized void clearStores() {
+        for (JdbcStore store : jdbcStores.values()) {
+            try {
+                store.close();
+            } catch (GaiaDataAccessException | RuntimeException e) {
+                logger.warn("Failed to close a store", e);
+            }
+        }
+        jdbcStores.clear();
     }
 }

@@ -2,7 +2,14 @@ package gaia.cu1.tools.util;
 
 import gaia.cu1.tools.dal.ClassMap;
 import gaia.cu1.tools.dal.ObjectFactory;
+import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.dal.SolutionIdTracker;
+import gaia.cu1.tools.dal.Store;
+import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
+import gaia.cu1.tools.dal.jdbc.JdbcStore;
+import gaia.cu1.tools.dal.pool.GaiaObjectPool;
+import gaia.cu1.tools.dal.pool.StorePools;
+import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
@@ -12,6 +19,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * Hands out the implementations used by the library. An implementation is picked by the property named after the
@@ -37,11 +45,63 @@ public final class GaiaFactory {
     }
 
     /**
-     * Drops every instance handed out so far, so that the next ones read the configuration again.
+     * Drops every instance handed out so far (closing the stores and the store pools), so that the next ones read
+     * the configuration again.
      */
     public static void clearAll() {
         ObjectFactory.clearCache();
+        factory.clearStores();
+        Map<String, GaiaObjectPool<DatabaseStore>> pools = StorePools.getCachingFactory().clearMap();
+        if (pools != null) {
+            for (GaiaObjectPool<DatabaseStore> pool : pools.values()) {
+                pool.close();
+            }
+        }
         factory = new DefaultGaiaFactory();
+    }
+
+    /**
+     * Closes the stores handed out so far and forgets them.
+     */
+    public static void clearStores() {
+        factory.clearStores();
+    }
+
+    /**
+     * @return the store on the default database (properties gaia.cu1.tools.db.*): the same one on each call,
+     *         unless the property gaia.util.GaiaFactory.JdbcStore.useSingletons is false
+     */
+    public static JdbcStore getJdbcStore() throws GaiaDataAccessException {
+        return factory.getJdbcStore("gaia.cu1.tools.db");
+    }
+
+    /**
+     * @param prefix the prefix of the connection properties (&lt;prefix&gt;.url, .driver, .username, .password)
+     */
+    public static JdbcStore getJdbcStore(String prefix) throws GaiaDataAccessException {
+        return factory.getJdbcStore(prefix);
+    }
+
+    /**
+     * @return the store on the database: the same one on each call, unless the property
+     *         gaia.util.GaiaFactory.JdbcStore.useSingletons is false
+     */
+    public static JdbcStore getJdbcStore(String url, String driver, String user, String password) {
+        return factory.getJdbcStore(new JdbcConnectionInformation(url, driver, user, password, null));
+    }
+
+    /**
+     * @param kept whether to hand out the store kept for the database rather than a new one
+     */
+    public static JdbcStore getJdbcStore(String url, String driver, String user, String password, boolean kept) {
+        return factory.getJdbcStore(new JdbcConnectionInformation(url, driver, user, password, null), kept);
+    }
+
+    /**
+     * @return the default store: the one kept for the default database
+     */
+    public static Store getStore() throws GaiaDataAccessException {
+        return factory.getStore();
     }
 
     /**

@@ -125,14 +125,14 @@ public class SQLUpdateGenerator {
           logger.debug("Get Insert Statement for class {} {}", definitionClass, classRefImpl);
         }
 
-        Method[] dbMethods = GaiaRootPersistanceManager.getDbGetMethodsMap(classRefImpl);
-        String[] colNames = GaiaRootPersistanceManager.getColNames(classRefImpl);
-
         if ( classRefImpl == null ) {
           throw new GaiaConfigurationException(
               ErrorMessageFormat.format("No object factory is defined for {0}",
               definitionClass));
         }
+
+        Method[] dbMethods = GaiaRootPersistanceManager.getDbGetMethodsMap(classRefImpl);
+        String[] colNames = GaiaRootPersistanceManager.getColNames(classRefImpl);
 
         // Mappings are looked up again after one throwaway instance is created; the instance
         // itself is not used.
@@ -342,14 +342,13 @@ public class SQLUpdateGenerator {
      * Turns the where text into the field names whose values bind its placeholders. Example: "
      * where id = ? and ra = ?" loses "where", spaces and "and" to give "id=?ra=?", which splits on
      * "=?" into {"id", "ra"}; split drops the trailing empty string. The text must hold only
-     * lower-case "where", "col = ?" terms and "and", and those words are removed wherever they
-     * occur. Any failure is rethrown as GaiaDataAccessException.
+     * "where", "col = ?" terms and "and", those words being removed in any case, as whole words.
+     * Any failure is rethrown as GaiaDataAccessException.
      */
     private FieldMethodAccess getWhereParamMethods(String where) throws GaiaDataAccessException {
         try {
-            String procWhere = where.replaceAll("where", "");
+            String procWhere = where.replaceAll("(?i)\\b(where|and)\\b", "");
             procWhere = procWhere.replaceAll(" ", "");
-            procWhere = procWhere.replaceAll("and", ""); 
             
             String fields[] = procWhere.split("=\\?");
 
