@@ -127,11 +127,11 @@ public class ObjectFactory<T> {
     /**
      * @return the objects of the default store selected by the where-range property of the type
      */
-    public T[] lookupRange(long from, long to) throws GaiaException {
+    public T[] lookupRange(Object from, Object to) throws GaiaException {
         return lookupRange(GaiaFactory.getStore(), from, to);
     }
 
-    public T[] lookupRange(Store store, long from, long to) throws GaiaException {
+    public T[] lookupRange(Store store, Object from, Object to) throws GaiaException {
         return getObjects(store.getRange(dmClass, from, to));
     }
 

@@ -66,7 +66,10 @@ public interface Store {
      */
     GaiaTable lookup(long solutionId, Class<?> classRef, Object... ids) throws GaiaException;
 
-    GaiaTable getRange(Class<?> classRef, long from, long to) throws GaiaDataAccessException;
+    /**
+     * @return the objects whose where-range property matches the parameters
+     */
+    GaiaTable getRange(Class<?> classRef, Object from, Object to) throws GaiaDataAccessException;
 
     /**
      * @throws GaiaException a GaiaConfigurationException if the where-range property does not hold the solution id

@@ -170,7 +170,7 @@ public class JdbcGaiaTable implements GaiaTable {
      * @return the number of rows read or written so far
      */
     @Override
-    public int getNumRows() {
+    public int getNumRows() throws GaiaDataAccessException {
         return rows;
     }
 

@@ -363,7 +363,7 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
     }
 
     @Override
-    public GaiaTable getRange(Class<?> classRef, long from, long to) throws GaiaDataAccessException {
+    public GaiaTable getRange(Class<?> classRef, Object from, Object to) throws GaiaDataAccessException {
         Class<?> d = ObjectFactory.getDefinitionClass(classRef);
         return query(d, queryCache.getRangeStatement(d), from, to);
     }

@@ -1,0 +1,13 @@
+// Stands in for the generated data model (gaia.cu1.mdb), which can't be had here: only the members the
+// project calls.
+package gaia.cu1.mdb.cu1.rawdata.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * A group of raw telemetry packets.
+ */
+public interface PacketGroup extends GaiaRoot {
+
+    Packet[] getData();
+}

@@ -1,0 +1,13 @@
+// Stands in for the generated data model (gaia.cu1.mdb), which can't be had here: only the members the
+// project calls.
+package gaia.cu1.mdb.cu3.idt.raw.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * A basic-angle monitor observation.
+ */
+public interface BamObservation extends GaiaRoot {
+
+    long getBamId();
+}
