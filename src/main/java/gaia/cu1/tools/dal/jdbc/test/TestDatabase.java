@@ -2,6 +2,7 @@ package gaia.cu1.tools.dal.jdbc.test;
 
 import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.dal.ObjectFactory;
+import gaia.cu1.tools.dal.jdbc.ClassDescriptorManagerFactory;
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.JdbcUtils;
@@ -220,6 +221,7 @@ public class TestDatabase {
             logger.warn("Failed to close the store of the test database", e);
         }
         try {
+            ClassDescriptorManagerFactory.clearClassDescriptorManager(info);
             if (utility == null) {
                 JdbcUtils.dropDerby(info);
             } else {
