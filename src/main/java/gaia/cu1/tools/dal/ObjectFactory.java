@@ -2,6 +2,7 @@ package gaia.cu1.tools.dal;
 
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.JdbcTimer;
+import gaia.cu1.tools.dal.file.GaiaRootGaiaTable;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
@@ -63,6 +64,14 @@ public class ObjectFactory<T> {
         T object = getObject();
         GaiaRootPersistanceManager.populate((GaiaRoot) object, gt);
         return object;
+    }
+
+    /**
+     * @return the object of the current row of a table of objects
+     */
+    @SuppressWarnings("unchecked")
+    public T getObject(GaiaRootGaiaTable gt) {
+        return (T) gt.getRow();
     }
 
     /**

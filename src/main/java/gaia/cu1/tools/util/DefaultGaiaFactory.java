@@ -5,6 +5,7 @@ import gaia.cu1.tools.dal.ClassMapImpl;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.SolutionIdTracker;
 import gaia.cu1.tools.dal.table.GaiaRootAttributeMap;
+import gaia.cu1.tools.data.GenericDataProvider;
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.JdbcUtils;
@@ -97,6 +98,10 @@ public class DefaultGaiaFactory {
 
     public GaiaRootAttributeMap getGaiaRootAttributeMap() {
         return gaiaRootAttributeMap;
+    }
+
+    public GenericDataProvider getGenericDataProvider() throws GaiaException {
+        return (GenericDataProvider) getInstance(GenericDataProvider.class.getName());
     }
 
     /**

@@ -5,6 +5,7 @@ import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.dal.SolutionIdTracker;
 import gaia.cu1.tools.dal.table.GaiaRootAttributeMap;
+import gaia.cu1.tools.data.GenericDataProvider;
 import gaia.cu1.tools.dal.Store;
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
@@ -168,5 +169,13 @@ public final class GaiaFactory {
      */
     public static GaiaRootAttributeMap getGaiaRootAttributeMap() {
         return factory.getGaiaRootAttributeMap();
+    }
+
+    /**
+     * @return a new provider of the class named by the property gaia.cu1.tools.data.GenericDataProvider (read on
+     *         each call)
+     */
+    public static GenericDataProvider getGenericDataProvider() throws GaiaException {
+        return factory.getGenericDataProvider();
     }
 }
