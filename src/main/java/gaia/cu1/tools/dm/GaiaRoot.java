@@ -12,6 +12,11 @@ import java.io.Serializable;
 public interface GaiaRoot extends Serializable {
 
     /**
+     * @return the solution id of the object (0 for a type without one)
+     */
+    long getSolutionId();
+
+    /**
      * Sets the solution id of the object; a type without one ignores it.
      */
     void setSolutionId(long solutionId);

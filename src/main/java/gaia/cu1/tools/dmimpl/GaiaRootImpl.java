@@ -19,6 +19,14 @@ public class GaiaRootImpl implements GaiaRoot {
     private static final Random RANDOM = new Random();
 
     /**
+     * @return 0: a type with a solution id overrides it
+     */
+    @Override
+    public long getSolutionId() {
+        return 0;
+    }
+
+    /**
      * Does nothing: a type with a solution id overrides it.
      */
     @Override

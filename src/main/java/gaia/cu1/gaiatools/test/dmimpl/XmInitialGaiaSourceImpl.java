@@ -19,7 +19,6 @@ public class XmInitialGaiaSourceImpl extends GaiaRootImpl implements XmInitialGa
     @Override public void setIdxm(long idxm) { this.idxm = idxm; }
     public long getSourceId() { return sourceId; }
     public void setSourceId(long sourceId) { this.sourceId = sourceId; }
-    public boolean getSolutionId() { return solutionId; }
     @Override public void setSolutionId(boolean solutionId) { this.solutionId = solutionId; }
     public double getAlpha() { return alpha; }
     public void setAlpha(double alpha) { this.alpha = alpha; }

@@ -1,6 +1,7 @@
 package gaia.cu1.tools.dal.gbin;
 
 import gaia.cu1.tools.dal.table.GaiaRootTableAttributes;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.util.GaiaFactory;
 
@@ -22,7 +23,7 @@ public class GbinUtility {
     /**
      * @param objects data-model objects
      * @return the distinct values, in ascending order, of the objects' public <code>long getSolutionId()</code>;
-     *         objects without one are left out
+     *         objects without one, or with only the default of {@link GaiaRootImpl}, are left out
      */
     public static long[] getSolutionIdList(List<?> objects) throws GaiaDataAccessException {
         TreeSet<Long> ids = new TreeSet<Long>();
@@ -33,7 +34,7 @@ public class GbinUtility {
             } catch (NoSuchMethodException e) {
                 continue;
             }
-            if (getter.getReturnType() == long.class) {
+            if (getter.getReturnType() == long.class && getter.getDeclaringClass() != GaiaRootImpl.class) {
                 try {
                     ids.add((Long) getter.invoke(o));
                 } catch (ReflectiveOperationException e) {
