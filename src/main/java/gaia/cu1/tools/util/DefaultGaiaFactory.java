@@ -12,6 +12,7 @@ import gaia.cu1.tools.dal.jdbc.JdbcUtils;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
@@ -167,5 +168,13 @@ public class DefaultGaiaFactory {
             }
         }
         jdbcStores.clear();
+    }
+
+    /**
+     * @return the job whiteboard of the class named by the property gaia.cu1.tools.infra.wb.Whiteboard (the same
+     *         instance on each call)
+     */
+    public Whiteboard getWhiteboard() throws GaiaException {
+        return getInstance(true, Whiteboard.class);
     }
 }

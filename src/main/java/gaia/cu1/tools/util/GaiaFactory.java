@@ -13,6 +13,7 @@ import gaia.cu1.tools.dal.pool.GaiaObjectPool;
 import gaia.cu1.tools.dal.pool.StorePools;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayInputStream;
@@ -177,5 +178,12 @@ public final class GaiaFactory {
      */
     public static GenericDataProvider getGenericDataProvider() throws GaiaException {
         return factory.getGenericDataProvider();
+    }
+
+    /**
+     * @return the job whiteboard (the same instance on each call)
+     */
+    public static Whiteboard getWhiteboard() throws GaiaException {
+        return factory.getWhiteboard();
     }
 }

@@ -16,4 +16,8 @@ public class WhiteboardAccessException extends GaiaException {
     public WhiteboardAccessException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    public WhiteboardAccessException(Throwable cause) {
+        super(cause);
+    }
 }
