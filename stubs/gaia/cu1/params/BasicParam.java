@@ -62,6 +62,9 @@ public final class BasicParam {
         public static final double[] CCD_TDILINE_NOMINALFIDUCIAL = { 4499, 4498, 4496, 4492, 4484, 4468, 4436,
             4372, 4244, 3988, 3476, 3050, 2250 };
 
+        /** Basic angle between the two fields of view in degrees */
+        public static final double BASICANGLE_NOMINAL = 106.5;
+
         /** Sky mapper */
         public static final class SM {
             public static final int CCD_NUMBER_AL = 2;
