@@ -804,8 +804,7 @@ public abstract class AbstractStore implements Store {
 	}
 	whereclause = whereclause.replaceAll("\\?", " ");
 	whereclause = whereclause.replaceAll("\\=", "");
-	whereclause = whereclause.replaceAll("between", "");
-	whereclause = whereclause.replaceAll("and", "");
+	whereclause = whereclause.replaceAll("(?i)\\b(between|and)\\b", "");
 	StringTokenizer st = new StringTokenizer(whereclause);
 
 	String idName = null;

@@ -8,9 +8,11 @@ import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.exceptions.ConfigurationFailure;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The mapping of the properties of a data-model type to the columns of its table, read from the properties
  * <code>&lt;definition name&gt;.&lt;property&gt;=&lt;column&gt;</code> (a key of a super type of the definition
- * serves too). Bean properties (a getter and a setter) without such a key are not stored. The mappings are read
- * once per type, until {@link #reset()}.
+ * serves too), in the order of the implementation's fields of the same names. Bean properties (a getter and a
+ * setter) without such a key are not stored. The mappings are read once per type, until {@link #reset()}.
  */
 public final class GaiaRootPersistanceManager {
 
@@ -78,6 +80,16 @@ public final class GaiaRootPersistanceManager {
                     mapped.add(p);
                 }
             }
+            // in the order of the fields of the same names (super classes first), then the others
+            final List<String> fields = new ArrayList<String>();
+            for (Class<?> c = impl; c != null; c = c.getSuperclass()) {
+                List<String> names = new ArrayList<String>();
+                for (Field f : c.getDeclaredFields()) {
+                    names.add(f.getName());
+                }
+                fields.addAll(0, names);
+            }
+            mapped.sort(Comparator.comparingInt(p -> fields.contains(p) ? fields.indexOf(p) : fields.size()));
             m = new Mapping(mapped.size());
             for (int i = 0; i < m.columns.length; i++) {
                 m.properties[i] = mapped.get(i);

@@ -8,4 +8,8 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * Attitude given by B-splines fitted to the measurements.
  */
 public interface BSplineFittedAttitudeData extends GaiaRoot {
+
+    long[] getKnotTimes();
+
+    void setKnotTimes(long[] knotTimes);
 }

@@ -14,6 +14,8 @@ public class BSplineFittedAttitudeDataImpl extends GaiaRootImpl implements BSpli
 
     private long solutionId;
 
+    private long[] knotTimes;
+
     @Override
     public void setSolutionId(long solutionId) {
         this.solutionId = solutionId;
@@ -21,5 +23,15 @@ public class BSplineFittedAttitudeDataImpl extends GaiaRootImpl implements BSpli
 
     public long getSolutionId() {
         return solutionId;
+    }
+
+    @Override
+    public long[] getKnotTimes() {
+        return knotTimes;
+    }
+
+    @Override
+    public void setKnotTimes(long[] knotTimes) {
+        this.knotTimes = knotTimes;
     }
 }

@@ -35,6 +35,11 @@ public class JdbcDdlGenerator {
         String key = getCreateTablePropertyKey(dmClass);
         List<String> parts = getPropertiesForPrefix(key);
         if (parts.isEmpty()) {
+            // a nested type's DDL may be keyed by its canonical name
+            parts = getPropertiesForPrefix(ObjectFactory.getDefinitionClass(dmClass).getCanonicalName() + "." + prefix
+                    + ".createTable");
+        }
+        if (parts.isEmpty()) {
             throw new GaiaDataAccessException("Cannot create the table of " + dmClass.getName() + ": missing property "
                     + key);
         }

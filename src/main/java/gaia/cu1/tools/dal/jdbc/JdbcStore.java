@@ -6,6 +6,7 @@ import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.Store;
 import gaia.cu1.tools.dal.StoreSettings;
 import gaia.cu1.tools.dal.jdbc.properties.PropertyConfiguration;
+import gaia.cu1.tools.dal.table.GaiaRootTableAttributes;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.update.AbstractUpdateManager;
 import gaia.cu1.tools.dm.SerializeInformation;
@@ -19,6 +20,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -33,7 +35,8 @@ import org.slf4j.LoggerFactory;
  * {@link gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager} and its DDL by {@link JdbcDdlGenerator}. Statements are
  * built from the query properties of the type (see {@link AbstractStore}); where a solution id is given, it binds
  * the placeholder that follows "solutionId" in the where clause, the other arguments binding the others in order.
- * The durations of the statements are logged by a {@link JdbcTimer}.
+ * The durations of the statements are logged by a {@link JdbcTimer}. The table attributes of the types are kept in
+ * the database too (see {@link JdbcAttributeUpdater}).
  */
 public class JdbcStore extends AbstractStore implements DatabaseStore {
 
@@ -48,6 +51,8 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
     static final String DEFAULT_PREFIX = "gaia.cu1.tools.db";
 
     private static final Pattern SOLUTION_ID = Pattern.compile("(?i)\\bsolutionid\\b");
+
+    private static final JdbcAttributeUpdater attributeUpdater = new JdbcAttributeUpdater();
 
     /** Logs the durations of the statements of this store */
     final JdbcTimer jdbcTimer;
@@ -99,6 +104,11 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
         } catch (GaiaDataAccessException e) {
             logger.warn("Cannot create the table of the class descriptors in " + info.getUrl(), e);
             rollback();
+        }
+        try {
+            attributeUpdater.load(this);
+        } catch (GaiaException e) {
+            logger.warn("Cannot read the table attributes kept in " + info.getUrl(), e);
         }
     }
 
@@ -431,12 +441,23 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
     // ---- transactions and life cycle
 
     /**
-     * Writes the added objects and commits the transaction.
+     * Writes the added objects and the table attributes that changed (of the types whose tables the database holds)
+     * and commits the transaction.
      */
     @Override
     public void commit() throws GaiaDataAccessException {
+        List<GaiaRootTableAttributes> attributes;
+        try {
+            attributes = attributeUpdater.addChanged(this);
+        } catch (GaiaException e) {
+            throw new GaiaDataAccessException("Failed to write the table attributes to "
+                    + connectionInformation.getUrl(), e);
+        }
         super.commit();
         commitConnection();
+        for (GaiaRootTableAttributes a : attributes) {
+            a.resetChangeFlag();
+        }
     }
 
     /**
