@@ -13,6 +13,7 @@ import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
+import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.sql.SQLException;
@@ -167,5 +168,9 @@ public class DefaultGaiaFactory {
             }
         }
         jdbcStores.clear();
+    }
+
+    public CdbDataManager getCdbDataManager() throws GaiaException {
+        return getInstance(true, CdbDataManager.class);
     }
 }

@@ -13,6 +13,7 @@ import gaia.cu1.tools.dal.pool.GaiaObjectPool;
 import gaia.cu1.tools.dal.pool.StorePools;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayInputStream;
@@ -177,5 +178,13 @@ public final class GaiaFactory {
      */
     public static GenericDataProvider getGenericDataProvider() throws GaiaException {
         return factory.getGenericDataProvider();
+    }
+
+    /**
+     * @return the calibration database of the class named by the property
+     *         gaia.cu1.tools.satellite.calibration.data.CdbDataManager (the same instance on each call)
+     */
+    public static CdbDataManager getCdbDataManager() throws GaiaException {
+        return factory.getCdbDataManager();
     }
 }

@@ -481,12 +481,11 @@ public class SwsInfo extends GaiaRootImpl implements Serializable {
         // Decodes af29CentringParams. Zero means no centring, a positive value is standard
         // centring stored as bias + 50, and a negative value is forced centring stored as bias -
         // 50. A standard bias of -3 is stored as 47 and returned as -3. A forced bias of 3 is
-        // stored as -47 and also returned as -3, so forced biases come back with their sign
-        // flipped.
+        // stored as -47 and returned as 3.
         if (this.af29CentringParams > 0)
             return this.af29CentringParams - AF29_CENTRING_BIAS_SHIFT;
         else if (this.af29CentringParams < 0)
-            return -(this.af29CentringParams + AF29_CENTRING_BIAS_SHIFT);
+            return this.af29CentringParams + AF29_CENTRING_BIAS_SHIFT;
         else
             return this.af29CentringParams;
     }
