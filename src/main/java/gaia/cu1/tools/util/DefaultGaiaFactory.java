@@ -14,6 +14,7 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
+import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.sql.SQLException;
@@ -176,5 +177,7 @@ public class DefaultGaiaFactory {
      */
     public Whiteboard getWhiteboard() throws GaiaException {
         return getInstance(true, Whiteboard.class);
+    public CdbDataManager getCdbDataManager() throws GaiaException {
+        return getInstance(true, CdbDataManager.class);
     }
 }

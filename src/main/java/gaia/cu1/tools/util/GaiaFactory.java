@@ -14,6 +14,7 @@ import gaia.cu1.tools.dal.pool.StorePools;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.wb.Whiteboard;
+import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayInputStream;
@@ -185,5 +186,10 @@ public final class GaiaFactory {
      */
     public static Whiteboard getWhiteboard() throws GaiaException {
         return factory.getWhiteboard();
+     * @return the calibration database of the class named by the property
+     *         gaia.cu1.tools.satellite.calibration.data.CdbDataManager (the same instance on each call)
+     */
+    public static CdbDataManager getCdbDataManager() throws GaiaException {
+        return factory.getCdbDataManager();
     }
 }
