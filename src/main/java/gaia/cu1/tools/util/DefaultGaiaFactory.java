@@ -177,6 +177,12 @@ public class DefaultGaiaFactory {
      */
     public Whiteboard getWhiteboard() throws GaiaException {
         return getInstance(true, Whiteboard.class);
+    }
+
+    /**
+     * @return the calibration database of the class named by the property
+     *         gaia.cu1.tools.satellite.calibration.data.CdbDataManager (the same instance on each call)
+     */
     public CdbDataManager getCdbDataManager() throws GaiaException {
         return getInstance(true, CdbDataManager.class);
     }

@@ -186,6 +186,9 @@ public final class GaiaFactory {
      */
     public static Whiteboard getWhiteboard() throws GaiaException {
         return factory.getWhiteboard();
+    }
+
+    /**
      * @return the calibration database of the class named by the property
      *         gaia.cu1.tools.satellite.calibration.data.CdbDataManager (the same instance on each call)
      */
