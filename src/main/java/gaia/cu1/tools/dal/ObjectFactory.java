@@ -9,6 +9,7 @@ import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.GaiaFactory;
+import gaia.cu1.tools.util.solutionid.inputdata.InputDataTracker;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Modifier;
@@ -75,6 +76,14 @@ public class ObjectFactory<T> {
     }
 
     /**
+     * Records an object read from a store as input data of the thread ({@link InputDataTracker}).
+     */
+    private T recorded(T object) throws GaiaException {
+        InputDataTracker.recordInputDataUsed(object);
+        return object;
+    }
+
+    /**
      * Reads all the rows of the table, which is then closed.
      */
     @SuppressWarnings("unchecked")
@@ -83,7 +92,7 @@ public class ObjectFactory<T> {
         List<T> list = new ArrayList<T>();
         try {
             while (gt.next()) {
-                list.add(getObject(gt));
+                list.add(recorded(getObject(gt)));
             }
         } finally {
             gt.close();
@@ -181,7 +190,7 @@ public class ObjectFactory<T> {
             return null;
         }
         if (range.next()) {
-            return getObject(range);
+            return recorded(getObject(range));
         }
         range.close();
         range = null;

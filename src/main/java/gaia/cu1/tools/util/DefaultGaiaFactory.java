@@ -14,6 +14,9 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
 import gaia.cu1.tools.util.props.PropertyLoader;
+import gaia.cu1.tools.util.solutionid.SolutionIdFactory;
+import gaia.cu1.tools.util.solutionid.SolutionIdGenerator;
+import gaia.cu1.tools.util.solutionid.inputdata.InputDataPopulator;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -167,5 +170,17 @@ public class DefaultGaiaFactory {
             }
         }
         jdbcStores.clear();
+    }
+
+    public SolutionIdGenerator getSolutionIdUtil() throws GaiaException {
+        return getInstance(true, SolutionIdGenerator.class);
+    }
+
+    public SolutionIdFactory getSolutionIdFactory() throws GaiaException {
+        return getInstance(true, SolutionIdFactory.class);
+    }
+
+    public InputDataPopulator getInputDataPopulator() throws GaiaException {
+        return getInstance(true, InputDataPopulator.class);
     }
 }

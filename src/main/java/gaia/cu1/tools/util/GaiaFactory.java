@@ -14,6 +14,9 @@ import gaia.cu1.tools.dal.pool.StorePools;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
+import gaia.cu1.tools.util.solutionid.SolutionIdFactory;
+import gaia.cu1.tools.util.solutionid.SolutionIdGenerator;
+import gaia.cu1.tools.util.solutionid.inputdata.InputDataPopulator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,12 +50,11 @@ public final class GaiaFactory {
     }
 
     /**
-     * Drops every instance handed out so far (closing the stores and the store pools), so that the next ones read
-     * the configuration again.
+     * Drops every instance handed out so far (closing the store pools; the stores handed out stay open for those
+     * who hold them), so that the next ones read the configuration again.
      */
     public static void clearAll() {
         ObjectFactory.clearCache();
-        factory.clearStores();
         Map<String, GaiaObjectPool<DatabaseStore>> pools = StorePools.getCachingFactory().clearMap();
         if (pools != null) {
             for (GaiaObjectPool<DatabaseStore> pool : pools.values()) {
@@ -177,5 +179,25 @@ public final class GaiaFactory {
      */
     public static GenericDataProvider getGenericDataProvider() throws GaiaException {
         return factory.getGenericDataProvider();
+    }
+
+    /**
+     * @return the generator of solution ids, of the class named by the property
+     *         gaia.cu1.tools.util.solutionid.SolutionIdGenerator (the same instance on each call)
+     */
+    public static SolutionIdGenerator getSolutionIdUtil() throws GaiaException {
+        return factory.getSolutionIdUtil();
+    }
+
+    /**
+     * @return the factory that burns solution ids, of the class named by the property
+     *         gaia.cu1.tools.util.solutionid.SolutionIdFactory (the same instance on each call)
+     */
+    public static SolutionIdFactory getSolutionIdFactory() throws GaiaException {
+        return factory.getSolutionIdFactory();
+    }
+
+    public static InputDataPopulator getInputDataPopulator() throws GaiaException {
+        return factory.getInputDataPopulator();
     }
 }

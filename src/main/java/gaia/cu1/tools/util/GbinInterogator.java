@@ -387,7 +387,6 @@ public class GbinInterogator implements GaiaTask {
 		final Method[] amets = ocls.getMethods();
 		for (Method m : amets) {
 			final String name = m.getName();
-			fieldName = name.substring(3, name.length());
 			final int mod = m.getModifiers();
 			final boolean numPars = m.getParameterTypes().length == 0;
 			// The name filters and the "Class" suffix filter keep helper getters, and getClass
@@ -396,6 +395,7 @@ public class GbinInterogator implements GaiaTask {
 					&& !name.startsWith("getField") && !name.startsWith("getStringValue")
 					&& !name.startsWith("getGTDescription") && !name.startsWith("getParam")
 					&& !name.endsWith("Class")) {
+				fieldName = name.substring(3, name.length());
 				retcls = m.getReturnType();
 				final List<Method> curm = new ArrayList<Method>();
 				curm.addAll(parentList);

@@ -253,8 +253,8 @@ public class DefaultSolutionIdGenerator extends AbstractSolutionIdGenerator impl
    */
   @Override
   public long getMinId(int nBitsInExecutionId, long executionIdBaseValue) throws GaiaResourceAccessException {
-    // This uses today's day number, not 0, so the lower bound moves with the date, while getMaxId
-    // uses day 32767.
+    // This uses today's day number, not 0, so the lower bound moves with the date, as getMaxId's
+    // upper bound does.
     return makeId(nBitsInExecutionId, executionIdBaseValue, 0);
   }
 
@@ -263,10 +263,10 @@ public class DefaultSolutionIdGenerator extends AbstractSolutionIdGenerator impl
    */
   @Override
   public long getMaxId(int nBitsInExecutionId, long executionIdBaseValue) throws GaiaResourceAccessException {
-    // Day 32767 and counter 2^(27 - nBits) - 1 fill their fields with ones. For example, nBits 3
-    // gives a counter of 16777215.
+    // Today's day number and counter 2^(27 - nBits) - 1, which fills its field with ones. For
+    // example, nBits 3 gives a counter of 16777215.
     return makeId(
-        (int) Math.pow(2, DAY_NUMBER) - 1,
+        generateDayNumber(),
         nBitsInExecutionId,
         executionIdBaseValue,
         (long) Math.pow(2, EXECUTIONID_SIZE - nBitsInExecutionId) - 1

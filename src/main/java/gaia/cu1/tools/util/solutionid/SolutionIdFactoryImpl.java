@@ -203,9 +203,9 @@ public class SolutionIdFactoryImpl implements SolutionIdFactory {
      */
     public synchronized int getMaxBaseValueUsed(int executionIdBits) throws GaiaException {
         long minSolutionId = GaiaFactory.getSolutionIdUtil().getMinId(executionIdBits, 0L);
-        // The query spans base value 0 up to base value 2^bits (for example 16 for 4 bits), so it
+        // The query spans base value 0 up to base value 2^bits - 1 (for example 15 for 4 bits), so it
         // finds the highest id burned under any base value.
-        long maxSolutionId = GaiaFactory.getSolutionIdUtil().getMaxId(executionIdBits, (int) Math.pow(2, executionIdBits));
+        long maxSolutionId = GaiaFactory.getSolutionIdUtil().getMaxId(executionIdBits, (int) Math.pow(2, executionIdBits) - 1);
         long maxSolutionIdBurned = getMaxSolutionId(minSolutionId, maxSolutionId);
         // With nothing burned, base value 0 is reported.
         if (maxSolutionIdBurned == 0) {

@@ -117,6 +117,27 @@ public class SolutionIdGeneratorWithEnvironment
     }
 
     /**
+     * Restated, as are the three below, so that EXECUTIONID_SIZE resolves to 39.
+     */
+    public long getMaxId() throws GaiaResourceAccessException, GaiaConfigurationException {
+        return makeId((long) Math.pow(2, EXECUTIONID_SIZE) - 1);
+    }
+
+    public long getMaxIdForSw() throws GaiaResourceAccessException, GaiaConfigurationException {
+        return makeId((long) Math.pow(2, EXECUTIONID_SIZE) - 1);
+    }
+
+    public long getMaxId(String swComponent) throws GaiaResourceAccessException {
+        return makeId((long) Math.pow(2, EXECUTIONID_SIZE) - 1, swComponent);
+    }
+
+    public long getMaxId(int nBitsInExecutionId, long executionIdBaseValue, String swComponent)
+            throws GaiaResourceAccessException {
+        return makeId(nBitsInExecutionId, executionIdBaseValue,
+                (long) Math.pow(2, EXECUTIONID_SIZE - nBitsInExecutionId) - 1, swComponent);
+    }
+
+    /**
      * Reads a JVM system property (-D), not PropertyLoader. The name must match an Environment
      * constant, or valueOf throws IllegalArgumentException. The code must fit in 3 bits (0..7).
      */

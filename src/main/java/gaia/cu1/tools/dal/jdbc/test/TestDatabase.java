@@ -2,6 +2,7 @@ package gaia.cu1.tools.dal.jdbc.test;
 
 import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.dal.ObjectFactory;
+import gaia.cu1.tools.dal.file.GaiaRootGaiaTable;
 import gaia.cu1.tools.dal.jdbc.ClassDescriptorManagerFactory;
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
@@ -232,5 +233,17 @@ public class TestDatabase {
         } catch (GaiaException e) {
             logger.warn("Failed to remove the test database " + info.getUrl(), e);
         }
+    }
+
+    /**
+     * Fills the table of the type with the objects of a GBIN file.
+     */
+    public TestDatabase withData(String gbinFile, Class<?> dmClass) throws GaiaException {
+        withEmptyTable(dmClass);
+        for (GaiaRoot g : new GaiaRootGaiaTable(gbinFile).getContents()) {
+            jdbcStore().addObject(g);
+        }
+        jdbcStore().commit();
+        return this;
     }
 }

@@ -50,7 +50,6 @@ public class GenerateInputDataFile {
 		parser.addSwitch("help", 'h', "help", "Print this message.");
 		parser.addFlaggedOption("outputXmlFile", ArgumentParser.ArgumentType.STRING, "inputData.xml", false, 'f', "outputXmlFile", "XML file where the inputData description will be written");
 		parser.addFlaggedOption("DPC", ArgumentParser.ArgumentType.STRING, "DPCx", false, 'd', "DPC", "The DPC where the input data is used, one of: DPCB|DPCC|DPCE|DPCG|DPCI|DPCT");
-		parser.addFlaggedOption("DPC", ArgumentParser.ArgumentType.STRING, "DPCx", false, 'd', "DPC", "The DPC where the input data is used, one of: DPCB|DPCC|DPCE|DPCG|DPCI|DPCT");
 		}
 
 }
