@@ -72,9 +72,4 @@ public class DataQualifierImpl extends GaiaRootImpl implements DataQualifier {
     public void setComment(String comment) {
         this.comment = comment;
     }
-
-    @Override
-    public String toString() {
-        return status + " " + qualifiedData + " by " + qualifierDpc + " at " + generationTime + " (" + comment + ")";
-    }
 }

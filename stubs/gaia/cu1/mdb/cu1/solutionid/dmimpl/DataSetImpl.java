@@ -36,9 +36,4 @@ public class DataSetImpl extends GaiaRootImpl implements DataSet {
     public void setSolutionId(long solutionId) {
         this.solutionId = solutionId;
     }
-
-    @Override
-    public String toString() {
-        return (mdbDataType == null ? null : mdbDataType.getName()) + ":" + solutionId;
-    }
 }
