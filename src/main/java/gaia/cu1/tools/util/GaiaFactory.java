@@ -197,6 +197,9 @@ public final class GaiaFactory {
         return factory.getSolutionIdFactory();
     }
 
+    /**
+     * @return the populator of the input-data records (the same instance on each call)
+     */
     public static InputDataPopulator getInputDataPopulator() throws GaiaException {
         return factory.getInputDataPopulator();
     }
