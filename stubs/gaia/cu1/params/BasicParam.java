@@ -74,5 +74,17 @@ public final class BasicParam {
         public static final class AF {
             public static final int[] CCD_NUMBER_AL = { 9, 9, 9, 8, 9, 9, 9 };
         }
+
+        /** Focal length of the telescopes in m */
+        public static final double TELESCOPE_FOCALLENGTH_NOMINAL = 35.0;
+        /** Pixel size AL and AC in m */
+        public static final double CCD_PIXELAREA_AL = 10.0e-6;
+        public static final double CCD_PIXELAREA_AC = 30.0e-6;
+        /**
+         * Distance in m between the centres of neighbouring CCDs of a row (taken uniform from SM1 to RP: 4935 TDI
+         * lines, the time from one AF CCD to the next) and between neighbouring rows
+         */
+        public static final double FPA_CCDSTRIP_PITCH_AL = 49.35e-3;
+        public static final double FPA_CCDROW_PITCH_AC = 60.5e-3;
     }
 }

@@ -15,6 +15,7 @@ import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
+import gaia.cu1.tools.satellite.fieldangles.EtaZetaZero;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.sql.SQLException;
@@ -185,5 +186,12 @@ public class DefaultGaiaFactory {
      */
     public CdbDataManager getCdbDataManager() throws GaiaException {
         return getInstance(true, CdbDataManager.class);
+    }
+
+    /**
+     * @return the nominal field angles of the CCDs (the same instance on each call)
+     */
+    public EtaZetaZero getEtaZetaZero() throws GaiaException {
+        return getInstance(true, EtaZetaZero.class);
     }
 }

@@ -15,6 +15,7 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
+import gaia.cu1.tools.satellite.fieldangles.EtaZetaZero;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayInputStream;
@@ -194,5 +195,12 @@ public final class GaiaFactory {
      */
     public static CdbDataManager getCdbDataManager() throws GaiaException {
         return factory.getCdbDataManager();
+    }
+
+    /**
+     * @return the nominal field angles of the CCDs (the same instance on each call)
+     */
+    public static EtaZetaZero getEtaZetaZero() throws GaiaException {
+        return factory.getEtaZetaZero();
     }
 }
