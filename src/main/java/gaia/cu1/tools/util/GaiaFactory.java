@@ -15,6 +15,7 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
+import gaia.cu1.tools.satellite.fieldangles.EtaZetaZero;
 import gaia.cu1.tools.util.props.PropertyLoader;
 import gaia.cu1.tools.util.solutionid.SolutionIdFactory;
 import gaia.cu1.tools.util.solutionid.SolutionIdGenerator;
@@ -219,5 +220,12 @@ public final class GaiaFactory {
      */
     public static InputDataPopulator getInputDataPopulator() throws GaiaException {
         return factory.getInputDataPopulator();
+    }
+
+    /**
+     * @return the nominal field angles of the CCDs (the same instance on each call)
+     */
+    public static EtaZetaZero getEtaZetaZero() throws GaiaException {
+        return factory.getEtaZetaZero();
     }
 }
