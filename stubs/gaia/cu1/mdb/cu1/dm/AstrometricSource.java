@@ -3,9 +3,31 @@
 package gaia.cu1.mdb.cu1.dm;
 
 import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.tools.time.GaiaTime;
 
 /**
  * The astrometric parameters of a source.
  */
 public interface AstrometricSource extends GaiaRoot {
+
+    /** @return the right ascension at the reference epoch [rad] */
+    double getAlpha();
+
+    /** @return the declination at the reference epoch [rad] */
+    double getDelta();
+
+    /** @return the parallax [mas] */
+    double getVarpi();
+
+    /** @return the proper motion in right ascension times cos(delta) [mas/yr] */
+    double getMuAlphaStar();
+
+    /** @return the proper motion in declination [mas/yr] */
+    double getMuDelta();
+
+    /** @return the radial velocity [km/s] */
+    double getRadialVelocity();
+
+    /** @return the reference epoch of the parameters */
+    GaiaTime getRefEpoch();
 }

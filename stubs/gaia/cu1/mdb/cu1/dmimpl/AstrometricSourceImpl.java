@@ -4,6 +4,7 @@ package gaia.cu1.mdb.cu1.dmimpl;
 
 import gaia.cu1.mdb.cu1.dm.AstrometricSource;
 import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+import gaia.cu1.tools.time.GaiaTime;
 
 /**
  * Implementation of {@link AstrometricSource}.
@@ -11,4 +12,36 @@ import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 public class AstrometricSourceImpl extends GaiaRootImpl implements AstrometricSource {
 
     private static final long serialVersionUID = 1L;
+
+    protected double alpha, delta, varpi, muAlphaStar, muDelta, radialVelocity;
+
+    protected GaiaTime refEpoch;
+
+    public double getAlpha() {
+        return alpha;
+    }
+
+    public double getDelta() {
+        return delta;
+    }
+
+    public double getVarpi() {
+        return varpi;
+    }
+
+    public double getMuAlphaStar() {
+        return muAlphaStar;
+    }
+
+    public double getMuDelta() {
+        return muDelta;
+    }
+
+    public double getRadialVelocity() {
+        return radialVelocity;
+    }
+
+    public GaiaTime getRefEpoch() {
+        return refEpoch;
+    }
 }

@@ -1,5 +1,6 @@
 package gaia.cu1.tools.util;
 
+import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.dal.ClassMap;
 import gaia.cu1.tools.dal.ClassMapImpl;
 import gaia.cu1.tools.dal.ObjectFactory;
@@ -185,5 +186,13 @@ public class DefaultGaiaFactory {
      */
     public CdbDataManager getCdbDataManager() throws GaiaException {
         return getInstance(true, CdbDataManager.class);
+    }
+
+    /**
+     * @return the ephemeris provider of the class named by the property
+     *         gaia.cu1.tools.astro.ephemeris.EphemerisProvider (the same instance on each call)
+     */
+    public EphemerisProvider getEphemerisProvider() throws GaiaException {
+        return getInstance(true, EphemerisProvider.class);
     }
 }

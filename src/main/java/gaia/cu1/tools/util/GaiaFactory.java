@@ -1,5 +1,6 @@
 package gaia.cu1.tools.util;
 
+import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.dal.ClassMap;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.DatabaseStore;
@@ -194,5 +195,13 @@ public final class GaiaFactory {
      */
     public static CdbDataManager getCdbDataManager() throws GaiaException {
         return factory.getCdbDataManager();
+    }
+
+    /**
+     * @return the ephemeris provider of the class named by the property
+     *         gaia.cu1.tools.astro.ephemeris.EphemerisProvider (the same instance on each call)
+     */
+    public static EphemerisProvider getEphemerisProvider() throws GaiaException {
+        return factory.getEphemerisProvider();
     }
 }
