@@ -11,4 +11,6 @@ public interface Packet extends GaiaRoot {
 
     /** @return the raw bytes: header, sync word, body */
     byte[] getContent();
+
+    void setContent(byte[] content);
 }

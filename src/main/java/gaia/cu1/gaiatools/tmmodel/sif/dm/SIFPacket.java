@@ -1,16 +1,11 @@
 package gaia.cu1.gaiatools.tmmodel.sif.dm;
 
-import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.gaiatools.tmmodel.dm.PacketRoot;
 
 /**
  * A decoded service interface function packet.
  */
-public interface SIFPacket extends GaiaRoot {
-
-    /** The main header bytes */
-    byte[] getMainHeader();
-
-    void setMainHeader(byte[] mainHeader);
+public interface SIFPacket extends PacketRoot {
 
     /** The frame of samples */
     byte[] getSifFrame();

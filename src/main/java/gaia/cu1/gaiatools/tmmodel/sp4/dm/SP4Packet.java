@@ -1,11 +1,11 @@
 package gaia.cu1.gaiatools.tmmodel.sp4.dm;
 
-import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.gaiatools.tmmodel.dm.PacketRoot;
 
 /**
  * A decoded basic-angle monitor packet (star packet of type 4); it holds the patterns of both fields of view.
  */
-public interface SP4Packet extends GaiaRoot {
+public interface SP4Packet extends PacketRoot {
 
     /** @return acquisition time [OBMT, 50 ns] */
     long getRefAcquisitionTime();
@@ -21,4 +21,14 @@ public interface SP4Packet extends GaiaRoot {
     short getAc();
 
     void setAc(short ac);
+
+    /** @return 1 if a switch command was acknowledged */
+    byte getSwitchCmdAck();
+
+    void setSwitchCmdAck(byte switchCmdAck);
+
+    /** @return the BAM samples */
+    int[] getBamData();
+
+    void setBamData(int[] bamData);
 }

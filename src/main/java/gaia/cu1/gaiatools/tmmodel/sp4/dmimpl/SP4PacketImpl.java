@@ -1,12 +1,12 @@
 package gaia.cu1.gaiatools.tmmodel.sp4.dmimpl;
 
+import gaia.cu1.gaiatools.tmmodel.dmimpl.PacketRootImpl;
 import gaia.cu1.gaiatools.tmmodel.sp4.dm.SP4Packet;
-import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Bean of {@link SP4Packet}.
  */
-public class SP4PacketImpl extends GaiaRootImpl implements SP4Packet {
+public class SP4PacketImpl extends PacketRootImpl implements SP4Packet {
 
     private static final long serialVersionUID = 1L;
 
@@ -15,6 +15,10 @@ public class SP4PacketImpl extends GaiaRootImpl implements SP4Packet {
     private byte ccdRow;
 
     private short ac;
+
+    private byte switchCmdAck;
+
+    private int[] bamData;
 
     @Override
     public long getRefAcquisitionTime() {
@@ -44,5 +48,25 @@ public class SP4PacketImpl extends GaiaRootImpl implements SP4Packet {
     @Override
     public void setAc(short ac) {
         this.ac = ac;
+    }
+
+    @Override
+    public byte getSwitchCmdAck() {
+        return switchCmdAck;
+    }
+
+    @Override
+    public void setSwitchCmdAck(byte switchCmdAck) {
+        this.switchCmdAck = switchCmdAck;
+    }
+
+    @Override
+    public int[] getBamData() {
+        return bamData;
+    }
+
+    @Override
+    public void setBamData(int[] bamData) {
+        this.bamData = bamData;
     }
 }

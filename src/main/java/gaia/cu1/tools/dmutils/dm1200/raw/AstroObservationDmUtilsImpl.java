@@ -562,7 +562,7 @@ public class AstroObservationDmUtilsImpl extends
 				// Byte i carries two windows: the high nibble goes to index 2i-1 and the low
 				// nibble to index 2i. Example: 0x53 in byte 1 gives centers[1] = 5 and centers[2]
 				// = 3. When there is more than one byte, at least 5 are read.
-				centers[2 * i - 1] = (byte) ((codes[i] & (byte) 0xF0) >> 4);
+				centers[2 * i - 1] = (byte) ((codes[i] & 0xF0) >> 4);
 				centers[2 * i] = (byte) (codes[i] & (byte) 0xF);
 			}
 		}

@@ -1,0 +1,24 @@
+package gaia.cu1.gaiatools.tmmodel.sp5.dmimpl;
+
+import gaia.cu1.gaiatools.tmmodel.dmimpl.PacketRootImpl;
+import gaia.cu1.gaiatools.tmmodel.sp5.dm.SP5Packet;
+
+/**
+ * Bean of {@link SP5Packet}.
+ */
+public class SP5PacketImpl extends PacketRootImpl implements SP5Packet {
+
+    private static final long serialVersionUID = 1L;
+
+    private long refAcquisitionTime;
+
+    @Override
+    public long getRefAcquisitionTime() {
+        return refAcquisitionTime;
+    }
+
+    @Override
+    public void setRefAcquisitionTime(long refAcquisitionTime) {
+        this.refAcquisitionTime = refAcquisitionTime;
+    }
+}

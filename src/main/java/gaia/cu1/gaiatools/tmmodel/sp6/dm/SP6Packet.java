@@ -1,0 +1,14 @@
+package gaia.cu1.gaiatools.tmmodel.sp6.dm;
+
+import gaia.cu1.gaiatools.tmmodel.dm.PacketRoot;
+
+/**
+ * A decoded star packet of type 6 (only its time is decoded).
+ */
+public interface SP6Packet extends PacketRoot {
+
+    /** @return acquisition time [OBMT, 50 ns] */
+    long getRefAcquisitionTime();
+
+    void setRefAcquisitionTime(long refAcquisitionTime);
+}

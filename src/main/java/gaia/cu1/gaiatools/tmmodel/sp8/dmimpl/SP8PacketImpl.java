@@ -1,0 +1,24 @@
+package gaia.cu1.gaiatools.tmmodel.sp8.dmimpl;
+
+import gaia.cu1.gaiatools.tmmodel.dmimpl.PacketRootImpl;
+import gaia.cu1.gaiatools.tmmodel.sp8.dm.SP8Packet;
+
+/**
+ * Bean of {@link SP8Packet}.
+ */
+public class SP8PacketImpl extends PacketRootImpl implements SP8Packet {
+
+    private static final long serialVersionUID = 1L;
+
+    private long refAcquisitionTime;
+
+    @Override
+    public long getRefAcquisitionTime() {
+        return refAcquisitionTime;
+    }
+
+    @Override
+    public void setRefAcquisitionTime(long refAcquisitionTime) {
+        this.refAcquisitionTime = refAcquisitionTime;
+    }
+}

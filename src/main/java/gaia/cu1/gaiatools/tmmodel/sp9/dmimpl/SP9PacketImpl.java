@@ -1,0 +1,24 @@
+package gaia.cu1.gaiatools.tmmodel.sp9.dmimpl;
+
+import gaia.cu1.gaiatools.tmmodel.dmimpl.PacketRootImpl;
+import gaia.cu1.gaiatools.tmmodel.sp9.dm.SP9Packet;
+
+/**
+ * Bean of {@link SP9Packet}.
+ */
+public class SP9PacketImpl extends PacketRootImpl implements SP9Packet {
+
+    private static final long serialVersionUID = 1L;
+
+    private long refAcquisitionTime;
+
+    @Override
+    public long getRefAcquisitionTime() {
+        return refAcquisitionTime;
+    }
+
+    @Override
+    public void setRefAcquisitionTime(long refAcquisitionTime) {
+        this.refAcquisitionTime = refAcquisitionTime;
+    }
+}
