@@ -112,6 +112,14 @@ public class Nsl37 extends AnalyticalAttitudeDataServer {
 		initialized = true;
 	}
 
+	/** @return the speed S of the spin axis on the sky in units of the speed of the Sun */
+	public synchronized double getPrecessionSpeed() {
+		if (!initialized) {
+			recomputeConstants();
+		}
+		return s;
+	}
+
 	/** @return dlambda/dnu */
 	private double g(double nu) {
 		double c = Math.cos(nu);
