@@ -16,6 +16,9 @@ import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.util.props.PropertyLoader;
+import gaia.cu1.tools.util.solutionid.SolutionIdFactory;
+import gaia.cu1.tools.util.solutionid.SolutionIdGenerator;
+import gaia.cu1.tools.util.solutionid.inputdata.InputDataPopulator;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -185,5 +188,17 @@ public class DefaultGaiaFactory {
      */
     public CdbDataManager getCdbDataManager() throws GaiaException {
         return getInstance(true, CdbDataManager.class);
+    }
+
+    public SolutionIdGenerator getSolutionIdUtil() throws GaiaException {
+        return getInstance(true, SolutionIdGenerator.class);
+    }
+
+    public SolutionIdFactory getSolutionIdFactory() throws GaiaException {
+        return getInstance(true, SolutionIdFactory.class);
+    }
+
+    public InputDataPopulator getInputDataPopulator() throws GaiaException {
+        return getInstance(true, InputDataPopulator.class);
     }
 }
