@@ -5,11 +5,34 @@ package gaia.cu1.mdb.cu1.basictypes.dm;
 import gaia.cu1.tools.dm.GaiaRoot;
 
 /**
- * Attitude given by B-splines fitted to the measurements.
+ * Attitude given by B-splines fitted to the measurements: the knots and, per quaternion component, the coefficients
+ * of the B-splines, over [startTime, endTime] (OBMT ns).
  */
 public interface BSplineFittedAttitudeData extends GaiaRoot {
 
     long[] getKnotTimes();
 
     void setKnotTimes(long[] knotTimes);
+
+    int getSplineOrder();
+
+    void setSplineOrder(int splineOrder);
+
+    /** @return the number of B-splines (degrees of freedom) */
+    int getNDegFree();
+
+    void setNDegFree(int nDegFree);
+
+    long getStartTime();
+
+    void setStartTime(long startTime);
+
+    long getEndTime();
+
+    void setEndTime(long endTime);
+
+    /** @return the coefficients [component x, y, z, w][B-spline] */
+    double[][] getSplineCoefficients();
+
+    void setSplineCoefficients(double[][] splineCoefficients);
 }

@@ -16,6 +16,16 @@ public class BSplineFittedAttitudeDataImpl extends GaiaRootImpl implements BSpli
 
     private long[] knotTimes;
 
+    private int splineOrder;
+
+    private int nDegFree;
+
+    private long startTime;
+
+    private long endTime;
+
+    private double[][] splineCoefficients;
+
     @Override
     public void setSolutionId(long solutionId) {
         this.solutionId = solutionId;
@@ -33,5 +43,55 @@ public class BSplineFittedAttitudeDataImpl extends GaiaRootImpl implements BSpli
     @Override
     public void setKnotTimes(long[] knotTimes) {
         this.knotTimes = knotTimes;
+    }
+
+    @Override
+    public int getSplineOrder() {
+        return splineOrder;
+    }
+
+    @Override
+    public void setSplineOrder(int splineOrder) {
+        this.splineOrder = splineOrder;
+    }
+
+    @Override
+    public int getNDegFree() {
+        return nDegFree;
+    }
+
+    @Override
+    public void setNDegFree(int nDegFree) {
+        this.nDegFree = nDegFree;
+    }
+
+    @Override
+    public long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    @Override
+    public long getEndTime() {
+        return endTime;
+    }
+
+    @Override
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    @Override
+    public double[][] getSplineCoefficients() {
+        return splineCoefficients;
+    }
+
+    @Override
+    public void setSplineCoefficients(double[][] splineCoefficients) {
+        this.splineCoefficients = splineCoefficients;
     }
 }

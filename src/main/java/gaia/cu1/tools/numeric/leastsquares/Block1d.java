@@ -46,4 +46,12 @@ public class Block1d implements Serializable {
         }
         return s;
     }
+
+    public double get(int i) {
+        return v[i];
+    }
+
+    public void set(int i, double d) {
+        v[i] = d;
+    }
 }

@@ -107,7 +107,7 @@ public class TimeMediator {
 	 *            object
 	 */
 	public TimeMediator(TimeContext nat, TimeContext req) {
-		setTimeContext(req, nat);
+		setTimeContext(nat, req);
 	}
 
 	/**
