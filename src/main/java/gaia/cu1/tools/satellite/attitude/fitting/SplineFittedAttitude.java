@@ -62,8 +62,7 @@ public class SplineFittedAttitude implements Spline {
             }
         }
         logger.info("Fitted " + coeff[0].length + " B-splines of order " + order + " to " + (n + 1)
-                + " attitude samples: rank defect " + fit.fitGetRankDefect() + ", sum of squared residuals "
-                + fit.fitGetSsr());
+                + " attitude samples, rank defect " + fit.fitGetRankDefect());
     }
 
     @Override
