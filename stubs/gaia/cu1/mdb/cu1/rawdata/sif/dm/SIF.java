@@ -11,4 +11,7 @@ public interface SIF extends Packet {
 
     /** @return the time of the first sample [OBMT, 50 ns] */
     long getObmtFirstSample();
+
+    /** @return the on-board time of the first sample [OBT, 50 ns] */
+    long getObtFirstSample();
 }

@@ -39,7 +39,7 @@ public class SifSimulator {
     
     /* Constants for generating full SIF packets */
     private static final long[] SIF_PACKET_VALID_FILE_ID       = {249l,248l,211l,212l,213l,214l,215l,216l,217l};           // Valid Sif file ids
-    private static final long   SIF_PACKET_DEFAULT_HEADER      = 0xF9002800;                                               // Default SIF packet main header
+    private static final long   SIF_PACKET_DEFAULT_HEADER      = 0xF9002008;                                               // Default SIF packet main header
     private static final long   SIF_PACKET_SYNC_WORD           = 0x47616961l;                                              // SIF packet syncword for telemetry
     
     /* Constants for generating SIF packets (telemetry bits) */
