@@ -334,6 +334,7 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
 
                 logger.info("Adding stored Data " + di.getRevolutionNumber() + " " + di.getDmClassName());
 
+                add(di, map.get(di.getRevolutionNumber()));
                 map.put(di.getRevolutionNumber(), di);
 
             }
@@ -478,6 +479,10 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
         ObjectFactory<Data> df = new ObjectFactory<Data>(Data.class);
 
         synchronized (data) {
+
+            if (st == null) {
+                st = (DatabaseStore) StorePools.getDefaultPool().borrowObject();
+            }
 
             for (String c : data.keySet()) {
 
