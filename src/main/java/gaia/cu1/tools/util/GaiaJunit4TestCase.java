@@ -2,17 +2,36 @@ package gaia.cu1.tools.util;
 
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Base of the tests: loads the default configuration and, over it, the test configuration gaiatest.properties.
+ * Base of the tests: loads the default configuration and, over it, the test configuration gaiatest.properties and
+ * the test class's own data/test/&lt;class simple name&gt;.properties, when there is one.
  */
 public abstract class GaiaJunit4TestCase {
 
     /** Logger of the test class */
     protected final Logger logger = LoggerFactory.getLogger(getClass());
+
+    /** Loads the configuration of the test class */
+    @ClassRule
+    public static final TestRule CLASS_CONFIGURATION = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            File file = new File("data/test", description.getTestClass().getSimpleName() + ".properties");
+            if (file.isFile()) {
+                PropertyLoader.load(file.getPath(), true);
+            }
+            base.evaluate();
+        }
+    };
 
     @BeforeClass
     public static void setUpBeforeClass() {

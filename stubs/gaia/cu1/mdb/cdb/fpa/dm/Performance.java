@@ -6,4 +6,7 @@ package gaia.cu1.mdb.cdb.fpa.dm;
  * Performance figures of a CCD.
  */
 public interface Performance extends FpaParameter {
+
+    /** @return the mode the figures hold for */
+    PemMode getPemMode();
 }

@@ -6,6 +6,7 @@ import gaia.cu1.tools.dal.jdbc.ClassDescriptorManagerFactory;
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.JdbcUtils;
+import gaia.cu1.tools.data.GBinStoreDataProvider;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
@@ -166,6 +167,17 @@ public class TestDatabase {
         for (int i = 0; i < data.rows; i++) {
             GaiaRoot g = factory.getObject();
             g.fillWithRandomValues();
+            jdbcStore().addObject(g);
+        }
+        jdbcStore().commit();
+        return this;
+    }
+
+    /**
+     * Adds the test data of the type: its objects in the GBIN files under data/test.
+     */
+    public TestDatabase addData(Class<? extends GaiaRoot> dmClass) throws GaiaException {
+        for (GaiaRoot g : new GBinStoreDataProvider("data/test").loadData(dmClass)) {
             jdbcStore().addObject(g);
         }
         jdbcStore().commit();

@@ -2,10 +2,10 @@
 // project calls.
 package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm;
 
-import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
 
 /**
- * The virtual-object patterns in use.
+ * The virtual-object patterns in use by the VPU of a CCD row.
  */
-public interface VoDefinition extends GaiaRoot {
+public interface VoDefinition extends VpuParameter {
 }
