@@ -1,7 +1,6 @@
 package gaia.cu1.tools.satellite.sws;
 
 import gaia.cu1.tools.exception.GaiaException;
-import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.satellite.definitions.CCD_ROW;
 import gaia.cu1.tools.satellite.definitions.CCD_STRIP;
 import gaia.cu1.tools.satellite.definitions.FOV;
@@ -13,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves the geometry of the sample windows (SWS) per CCD row, strip and window class, from the table
- * {@value #TABLE} (key {@value #KEY}&lt;strip&gt;.&lt;class&gt;, value as {@link SwsInfo} parses it). When a
- * calibration database is configured (property gaia.cu1.tools.satellite.calibration.data.CdbDataManager), the
- * centring of the AF2 to AF9 windows is taken from it at the time asked for; else the windows are cached.
+ * {@value #TABLE} (key {@value #KEY}&lt;strip&gt;.&lt;class&gt;, value as {@link SwsInfo} parses it). When
+ * {@value #KEY}cdbCentring is true, the centring of the AF2 to AF9 windows is taken from the calibration database
+ * at the time asked for; else the windows are cached.
  */
 public final class SwsDataServer {
 
@@ -71,7 +70,7 @@ public final class SwsDataServer {
             SwsInfo cached = cache.putIfAbsent(cacheKey, info);
             info = cached == null ? info : cached;
         }
-        if (ccdStrip.isAf29() && PropertyLoader.getProperty(CdbDataManager.class.getName()) != null) {
+        if (ccdStrip.isAf29() && PropertyLoader.getPropertyAsBoolean(KEY + "cdbCentring")) {
             info = new SwsInfo(info);
             info.updateCentringBiasParameters(obmt);
         }

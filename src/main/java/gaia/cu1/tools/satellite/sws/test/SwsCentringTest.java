@@ -18,7 +18,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * With a calibration database configured, the AF2 to AF9 windows take their centring mode and bias from it.
+ * With the centring of the calibration database switched on, the AF2 to AF9 windows take their centring mode and bias from it.
  */
 public class SwsCentringTest extends Assert {
 
@@ -39,7 +39,7 @@ public class SwsCentringTest extends Assert {
                 return cdb;
             }
         });
-        PropertyLoader.setProperty(CdbDataManager.class.getName(), cdb.getClass().getName());
+        PropertyLoader.setProperty(SwsDataServer.KEY + "cdbCentring", "true");
 
         SwsInfo info = SwsDataServer.getSwsInfo(0, CCD_ROW.ROW1, CCD_STRIP.AF2, (byte) 1);
         assertTrue(info.isStandardCentringEnabled());
