@@ -183,9 +183,19 @@ public class ObjectFactory<T> {
         if (range.next()) {
             return getObject(range);
         }
-        range.close();
-        range = null;
+        closeRangeTable();
         return null;
+    }
+
+    /**
+     * Closes the rows prepared by {@link #prepareRange(Store, long, long)}, if any are still open.
+     */
+    public void closeRangeTable() throws GaiaException {
+        if (range != null) {
+            GaiaTable gt = range;
+            range = null;
+            gt.close();
+        }
     }
 
     /**

@@ -290,8 +290,8 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 			}
 		}
 
-		// The store is committed and returned only here, so only on the success path with at least
-		// one object.
+		// The store is committed only here, on the success path with at least one object; on the
+		// other paths runHandler rolls it back and returns it.
 		teardownStreamStore();
 		
 		return;
@@ -418,6 +418,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 					logger.error(e.getMessage());
 				}
 			}
+			streamStore = null;
 		}
 	}
 
@@ -563,6 +564,10 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 				// The factory is closed on every path, including early returns and failures.
 				if (inputFactory != null) 
 					inputFactory.closeRangeTable();
+				if (streamStore instanceof DatabaseStore) {
+					streamStore.rollback();
+					StorePools.getDefaultPool().returnObject((DatabaseStore) streamStore);
+				}
 			} catch (DataAccessFailure e) {
 				logger.error("Failed to close the PersistenceManager. Trace:\n"+ ExceptionUtils.getFullStackTrace(e));
 			} catch (Exception e) {

@@ -12,6 +12,7 @@ import gaia.cu1.tools.dal.jdbc.JdbcUtils;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.infra.exceptions.ConfigurationFailure;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
@@ -75,11 +76,11 @@ public class DefaultGaiaFactory {
         return createObject(className.trim());
     }
 
-    public Object createObject(String className) throws GaiaException {
+    public Object createObject(String className) {
         try {
             return Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new GaiaConfigurationException("Cannot create an object of " + className, e);
+            throw new ConfigurationFailure("Cannot create an object of " + className, e);
         }
     }
 

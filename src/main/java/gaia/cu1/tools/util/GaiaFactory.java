@@ -128,8 +128,9 @@ public final class GaiaFactory {
 
     /**
      * @return a new object of the class
+     * @throws gaia.cu1.tools.infra.exceptions.ConfigurationFailure if it can not be made
      */
-    public static Object createObject(String className) throws GaiaException {
+    public static Object createObject(String className) {
         return factory.createObject(className);
     }
 

@@ -3,7 +3,6 @@ package gaia.cu1.tools.dal.pool;
 import gaia.cu1.tools.dal.util.PoolConfigurator;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
-import gaia.cu1.tools.exception.GaiaException;
 
 import org.apache.commons.pool.PoolableObjectFactory;
 import org.apache.commons.pool.impl.GenericObjectPool;
@@ -48,11 +47,11 @@ public class GaiaObjectPool<T> {
         }
     }
 
-    public void returnObject(T object) throws GaiaException {
+    public void returnObject(T object) throws GaiaConfigurationException {
         try {
             pool.returnObject(object);
         } catch (Exception e) {
-            throw new GaiaException("Cannot return an object to the pool", e);
+            throw new GaiaConfigurationException("Cannot return an object to the pool", e);
         }
     }
 
