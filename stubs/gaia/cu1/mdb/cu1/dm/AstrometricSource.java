@@ -10,11 +10,17 @@ import gaia.cu1.tools.time.GaiaTime;
  */
 public interface AstrometricSource extends GaiaRoot {
 
+    long getSourceId();
+
     /** @return the right ascension at the reference epoch [rad] */
     double getAlpha();
 
+    void setAlpha(double alpha);
+
     /** @return the declination at the reference epoch [rad] */
     double getDelta();
+
+    void setDelta(double delta);
 
     /** @return the parallax [mas] */
     double getVarpi();
@@ -30,4 +36,6 @@ public interface AstrometricSource extends GaiaRoot {
 
     /** @return the reference epoch of the parameters */
     GaiaTime getRefEpoch();
+
+    void setRefEpoch(GaiaTime refEpoch);
 }

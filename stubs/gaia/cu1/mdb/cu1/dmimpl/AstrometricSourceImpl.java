@@ -17,12 +17,26 @@ public class AstrometricSourceImpl extends GaiaRootImpl implements AstrometricSo
 
     protected GaiaTime refEpoch;
 
+    protected long sourceId;
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
     public double getAlpha() {
         return alpha;
     }
 
+    public void setAlpha(double alpha) {
+        this.alpha = alpha;
+    }
+
     public double getDelta() {
         return delta;
+    }
+
+    public void setDelta(double delta) {
+        this.delta = delta;
     }
 
     public double getVarpi() {
@@ -43,5 +57,9 @@ public class AstrometricSourceImpl extends GaiaRootImpl implements AstrometricSo
 
     public GaiaTime getRefEpoch() {
         return refEpoch;
+    }
+
+    public void setRefEpoch(GaiaTime refEpoch) {
+        this.refEpoch = refEpoch;
     }
 }

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.beanutils.PropertyUtils;
+
 /**
  * Creates the objects of a data-model type: the implementation of a definition is found through the class map.
  * Objects are also read from the rows of a table, or looked up in a store (the default one,
@@ -254,5 +256,17 @@ public class ObjectFactory<T> {
     public static void clearCache() {
         implementations.clear();
         definitions.clear();
+    }
+
+    /**
+     * Copies into dst the values of the properties of src that dst can set (e.g. between two implementations of a
+     * type).
+     */
+    public static void convert(Object dst, Object src) throws GaiaException {
+        try {
+            PropertyUtils.copyProperties(dst, src);
+        } catch (ReflectiveOperationException e) {
+            throw new GaiaException("Cannot copy the properties of " + src.getClass().getName(), e);
+        }
     }
 }

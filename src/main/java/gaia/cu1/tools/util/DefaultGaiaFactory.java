@@ -13,6 +13,7 @@ import gaia.cu1.tools.dal.jdbc.JdbcUtils;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.graphics.Plotter;
 import gaia.cu1.tools.infra.exceptions.ConfigurationFailure;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.exceptions.DataAccessFailure;
@@ -218,5 +219,12 @@ public class DefaultGaiaFactory {
      */
     public EphemerisProvider getEphemerisProvider() throws GaiaException {
         return getInstance(true, EphemerisProvider.class);
+    }
+
+    /**
+     * @return a new plotter, which draws data sets into image files
+     */
+    public Plotter getGraphicsPlotter() throws GaiaException {
+        return getInstance(false, Plotter.class);
     }
 }

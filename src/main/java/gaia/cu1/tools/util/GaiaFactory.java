@@ -14,6 +14,7 @@ import gaia.cu1.tools.dal.pool.GaiaObjectPool;
 import gaia.cu1.tools.dal.pool.StorePools;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.graphics.Plotter;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
 import gaia.cu1.tools.satellite.fieldangles.EtaZetaZero;
@@ -237,5 +238,12 @@ public final class GaiaFactory {
      */
     public static EphemerisProvider getEphemerisProvider() throws GaiaException {
         return factory.getEphemerisProvider();
+    }
+
+    /**
+     * @return a new plotter, which draws data sets into image files
+     */
+    public static Plotter getGraphicsPlotter() throws GaiaException {
+        return factory.getGraphicsPlotter();
     }
 }

@@ -35,4 +35,14 @@ public interface BSplineFittedAttitudeData extends GaiaRoot {
     double[][] getSplineCoefficients();
 
     void setSplineCoefficients(double[][] splineCoefficients);
+
+    /** @return the Cholesky factor U of the normal matrix of the coefficients, column by column (null: none) */
+    float[] getLinDecompNormals();
+
+    void setLinDecompNormals(float[] linDecompNormals);
+
+    /** @return the first row stored of each column of linDecompNormals */
+    int[] getColProfLinDecompNormals();
+
+    void setColProfLinDecompNormals(int[] colProfLinDecompNormals);
 }

@@ -12,6 +12,10 @@ public class BSplineFittedAttitudeDataImpl extends GaiaRootImpl implements BSpli
 
     private static final long serialVersionUID = 1L;
 
+    private float[] linDecompNormals;
+
+    private int[] colProfLinDecompNormals;
+
     private long solutionId;
 
     private long[] knotTimes;
@@ -93,5 +97,25 @@ public class BSplineFittedAttitudeDataImpl extends GaiaRootImpl implements BSpli
     @Override
     public void setSplineCoefficients(double[][] splineCoefficients) {
         this.splineCoefficients = splineCoefficients;
+    }
+
+    @Override
+    public float[] getLinDecompNormals() {
+        return linDecompNormals;
+    }
+
+    @Override
+    public void setLinDecompNormals(float[] linDecompNormals) {
+        this.linDecompNormals = linDecompNormals;
+    }
+
+    @Override
+    public int[] getColProfLinDecompNormals() {
+        return colProfLinDecompNormals;
+    }
+
+    @Override
+    public void setColProfLinDecompNormals(int[] colProfLinDecompNormals) {
+        this.colProfLinDecompNormals = colProfLinDecompNormals;
     }
 }

@@ -48,4 +48,21 @@ public interface AstroElementary extends GaiaRoot {
     short getTransitProcFlags();
 
     void setTransitProcFlags(short transitProcFlags);
+
+    long getTransitId();
+
+    void setTransitId(long transitId);
+
+    /**
+     * @return the OBMT [ns] at which the centroid of the SM and AF1-AF9 windows crossed the fiducial line of its gate
+     *         (0: no centroid)
+     */
+    long[] getObservingTime();
+
+    void setObservingTime(long[] observingTime);
+
+    /** @return the AC pixel coordinate of the centroid of the SM and AF1-AF9 windows (one value for 1D windows) */
+    double[] getMu();
+
+    void setMu(double[] mu);
 }

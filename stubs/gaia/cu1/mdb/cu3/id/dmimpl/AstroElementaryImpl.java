@@ -12,6 +12,12 @@ public class AstroElementaryImpl extends GaiaRootImpl implements AstroElementary
 
     private static final long serialVersionUID = 1L;
 
+    private long transitId;
+
+    private long[] observingTime;
+
+    private double[] mu;
+
     private byte[] ccdAcqFlags;
 
     private short[] ccdProcFlags;
@@ -106,5 +112,35 @@ public class AstroElementaryImpl extends GaiaRootImpl implements AstroElementary
     @Override
     public void setTransitProcFlags(short transitProcFlags) {
         this.transitProcFlags = transitProcFlags;
+    }
+
+    @Override
+    public long getTransitId() {
+        return transitId;
+    }
+
+    @Override
+    public void setTransitId(long transitId) {
+        this.transitId = transitId;
+    }
+
+    @Override
+    public long[] getObservingTime() {
+        return observingTime;
+    }
+
+    @Override
+    public void setObservingTime(long[] observingTime) {
+        this.observingTime = observingTime;
+    }
+
+    @Override
+    public double[] getMu() {
+        return mu;
+    }
+
+    @Override
+    public void setMu(double[] mu) {
+        this.mu = mu;
     }
 }

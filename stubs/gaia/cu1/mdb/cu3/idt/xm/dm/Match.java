@@ -8,4 +8,8 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * The cross-match of a transit to a source.
  */
 public interface Match extends GaiaRoot {
+
+    long getTransitId();
+
+    long getSourceId();
 }

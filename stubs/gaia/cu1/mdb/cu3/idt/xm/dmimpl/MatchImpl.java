@@ -16,6 +16,8 @@ public class MatchImpl extends GaiaRootImpl implements Match {
 
     private long transitId;
 
+    private long sourceId;
+
     @Override
     public long getSolutionId() {
         return solutionId;
@@ -32,5 +34,13 @@ public class MatchImpl extends GaiaRootImpl implements Match {
 
     public void setTransitId(long transitId) {
         this.transitId = transitId;
+    }
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
     }
 }
