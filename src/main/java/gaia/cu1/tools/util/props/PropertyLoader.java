@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +41,9 @@ public final class PropertyLoader {
 
     /** Where each key set through this class was defined: a file or the code that set it */
     private static final Map<String, String> origins = new ConcurrentHashMap<String, String>();
+
+    /** The value each key set or cleared through this class had before, empty where it had none */
+    private static final Map<String, Optional<String>> originals = new ConcurrentHashMap<String, Optional<String>>();
 
     private static final List<Dispatcher> dispatchers = new CopyOnWriteArrayList<Dispatcher>();
 
@@ -83,6 +87,7 @@ public final class PropertyLoader {
         }
         for (String key : props.stringPropertyNames()) {
             if (allowOverwrite || System.getProperty(key) == null) {
+                keepOriginal(key);
                 System.setProperty(key, props.getProperty(key));
                 origins.put(key, url.toString());
             }
@@ -122,12 +127,14 @@ public final class PropertyLoader {
             clearProperty(key);
             return;
         }
+        keepOriginal(key);
         System.setProperty(key, value);
         origins.put(key, caller());
         fire(PropertyEventType.SET, key, value);
     }
 
     public static void clearProperty(String key) {
+        keepOriginal(key);
         System.clearProperty(key);
         origins.remove(key);
         fire(PropertyEventType.CLEAR, key, null);
@@ -153,6 +160,7 @@ public final class PropertyLoader {
             }
         }
         for (String key : props.stringPropertyNames()) {
+            keepOriginal(key);
             System.setProperty(key, props.getProperty(key));
             origins.put(key, where);
             fire(PropertyEventType.SET, key, props.getProperty(key));
@@ -171,13 +179,23 @@ public final class PropertyLoader {
         return where == null ? "System" : where;
     }
 
+    private static void keepOriginal(String key) {
+        originals.putIfAbsent(key, Optional.ofNullable(System.getProperty(key)));
+    }
+
     /**
-     * Clears every key set or loaded through this class.
+     * Takes back every key set, loaded or cleared through this class: a key that had a value before gets it back,
+     * the others are cleared.
      */
     public static void reset() {
-        for (String key : origins.keySet()) {
-            System.clearProperty(key);
+        for (Map.Entry<String, Optional<String>> original : originals.entrySet()) {
+            if (original.getValue().isPresent()) {
+                System.setProperty(original.getKey(), original.getValue().get());
+            } else {
+                System.clearProperty(original.getKey());
+            }
         }
+        originals.clear();
         origins.clear();
     }
 

@@ -85,6 +85,13 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
         setProps1(props);
         Assert.assertNull(PropertyLoader.getProperty(key));
         Assert.assertNull("after setting 3rd time", PropertyLoader.whereDefined(key));
+
+        // reset takes back the keys set here and leaves the JVM's own properties as they were
+        props.setProperty(key, "value");
+        setProps2(props);
+        PropertyLoader.reset();
+        Assert.assertNull("after reset", PropertyLoader.getProperty(key));
+        Assert.assertEquals("after reset", props.getProperty("java.io.tmpdir"), PropertyLoader.getProperty("java.io.tmpdir"));
     }
 
     private void setProps1(Properties props) {
