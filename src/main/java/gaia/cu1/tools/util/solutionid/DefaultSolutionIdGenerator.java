@@ -278,8 +278,8 @@ public class DefaultSolutionIdGenerator extends AbstractSolutionIdGenerator impl
    */
   @Override
   public long getMinId(int nBitsInExecutionId, long executionIdBaseValue, String softwareComponentJarFile) throws GaiaResourceAccessException {
-    // Day 0 is used here, unlike the two-argument getMinId.
-    return makeId(0, nBitsInExecutionId, executionIdBaseValue, 0, softwareComponentJarFile);
+    // Today's day number, as in the two-argument getMinId.
+    return makeId(generateDayNumber(), nBitsInExecutionId, executionIdBaseValue, 0, softwareComponentJarFile);
   }
 
   /**
@@ -288,7 +288,7 @@ public class DefaultSolutionIdGenerator extends AbstractSolutionIdGenerator impl
   @Override
   public long getMaxId(int nBitsInExecutionId, long executionIdBaseValue, String softwareComponentJarFile) throws GaiaResourceAccessException {
     return makeId(
-        (int) Math.pow(2, DAY_NUMBER) - 1,
+        generateDayNumber(),
         nBitsInExecutionId,
         executionIdBaseValue,
         (long) Math.pow(2, EXECUTIONID_SIZE - nBitsInExecutionId) - 1,

@@ -5,6 +5,14 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.solutionid.SolutionIdFactory;
+import gaia.cu1.tools.util.solutionid.SolutionIdGenerator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -150,6 +158,44 @@ public class ExtendedSolutionIdFactoryTest extends InfraSetup {
         solutionId = sf.getNextSolutionId(nBitsForBaseValue,50);
         solutionId2 = sf.getNextSolutionId(nBitsForBaseValue, 50);
         Assert.assertEquals("SolutionIds differ by 1", 1L,solutionId2-solutionId );
+    }
+
+    /**
+     * Ids burned for a product jar take the base value asked for, each base value counting from 0 on its own, and
+     * a base value whose counters are used up is refused.
+     */
+    @Test
+    public void testBaseValuesOfAProductJar() throws Exception {
+        // the product jar, named by gaia.cu1.tools.productName and found on the class path
+        File jar = new File(Files.createTempDirectory("product").toFile(), "product-3.1.2.jar");
+        jar.deleteOnExit();
+        System.setProperty("gaia.cu1.tools.util.solutionId.testMode", "false");
+        System.setProperty("gaia.cu1.tools.productName", "product");
+        System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator + jar);
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(new Attributes.Name("productId"), "350");
+        manifest.getMainAttributes().put(new Attributes.Name("version"), "3.1.2");
+        new JarOutputStream(new FileOutputStream(jar), manifest).close();
+
+        SolutionIdFactory sf = GaiaFactory.getSolutionIdFactory();
+        SolutionIdGenerator util = GaiaFactory.getSolutionIdUtil();
+        int nBits = 13;
+        sf.getNextSolutionId(nBits, 1, jar.getPath());
+        long[] ids = { sf.getNextSolutionId(nBits, 0, jar.getPath()),
+                sf.getNextBatchSolutionId(2, nBits, 3, jar.getPath()),
+                sf.getNextBatchSolutionId(2, nBits, 2, jar.getPath()) };
+        long[] baseValues = { 0, 3, 2 };
+        for (int i = 0; i < ids.length; i++) {
+            Assert.assertEquals(baseValues[i], util.getExecutionIdBaseValue(ids[i], nBits));
+            Assert.assertEquals(0L, util.getExecutionId(ids[i], nBits));
+        }
+        try {
+            sf.getNextBatchSolutionId((int) Math.pow(2, 27 - nBits) - 1, nBits, 3, jar.getPath());
+            Assert.fail("the counters of base value 3 are used up");
+        } catch (GaiaException e) {
+            Assert.assertTrue(e.getMessage().contains("already burned"));
+        }
     }
 
 }
