@@ -4,11 +4,11 @@ import gaia.cu1.tools.satellite.definitions.FOV;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 /**
- * Projections of the optical design per instrument: from the field angles (eta, zeta) [rad] to the focal-plane
- * position (x, y) [mm] (xFpa*, yFpa*), and back (Eta*, Zeta*). Each is a polynomial in its two arguments a, b whose
- * coefficients are read from the table {@value #TABLE} (key {@value #KEY}&lt;name&gt;): c00 c10 c01 c20 c11 c02 c30
- * ... of a^i b^j (by degree, then falling power of a); the coefficients of telescope 2 may follow those of telescope
- * 1 after a ';'.
+ * Projections of the optical design per instrument: from the field angles (eta, zeta) [deg] to the focal-plane
+ * position (x across scan, y along scan) [mm] (xFpa*, yFpa*), and back (Eta*, Zeta*). Each is a polynomial in its
+ * two arguments a, b whose coefficients are read from the table {@value #TABLE} (key {@value #KEY}&lt;name&gt;): c00
+ * c10 c01 c20 c11 c02 c30 ... of a^i b^j (by degree, then falling power of a); the coefficients of telescope 2 may
+ * follow those of telescope 1 after a ';'.
  */
 public enum CodeVProjection {
     xFpaSmAf, yFpaSmAf, EtaSmAf, ZetaSmAf,
@@ -41,10 +41,10 @@ public enum CodeVProjection {
     }
 
     /**
-     * @param a eta [rad] or x [mm]
-     * @param b zeta [rad] or y [mm]
+     * @param a eta [deg] or x [mm]
+     * @param b zeta [deg] or y [mm]
      * @param fov selects the telescope
-     * @return x or y [mm], or eta or zeta [rad]
+     * @return x or y [mm], or eta or zeta [deg]
      */
     public double evaluate(double a, double b, FOV fov) {
         double[] c = coefficients[Math.min(fov.getTelescopeIndex(), coefficients.length - 1)];

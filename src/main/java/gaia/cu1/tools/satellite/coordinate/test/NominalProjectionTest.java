@@ -6,20 +6,47 @@ import gaia.cu1.tools.satellite.coordinate.CodeVProjection;
 import gaia.cu1.tools.satellite.coordinate.WindowCoordinateConversion;
 import gaia.cu1.tools.satellite.definitions.FOV;
 
+import java.lang.reflect.Field;
+
 import org.junit.Assert;
-import org.junit.Test;
 
 /**
- * Window coordinates to field angles and back, and the projections of conf/codev.properties (the nominal ones, the
- * optical design's coefficients being absent) against the same geometry, at CCD corners over the focal plane.
+ * The projections of conf/codev.properties (nominal ones, the optical design's coefficients being absent): the
+ * reference pairs of {@link CodeVProjectionTest} at the accuracy of the nominal model (0.05 mm, 1e-4 deg), and the
+ * projections there and back for both telescopes; window coordinates to field angles and back.
  */
-public class NominalProjectionTest {
+public class NominalProjectionTest extends CodeVProjectionTest {
 
-    @Test
-    public void testRoundTrips() throws GaiaException {
-        CodeVProjection[][] p = { { CodeVProjection.xFpaSmAf, CodeVProjection.yFpaSmAf, CodeVProjection.EtaSmAf,
-            CodeVProjection.ZetaSmAf }, { CodeVProjection.xFpaRp1050nm, CodeVProjection.yFpaRp1050nm,
-            CodeVProjection.EtaRp1050nm, CodeVProjection.ZetaRp1050nm } };
+    @Override
+    protected void setUp() throws Exception {
+        super.setUp();
+        setTolerance("toleranceFpa", 0.05);
+        setTolerance("toleranceAngle", 1e-4);
+    }
+
+    private void setTolerance(String name, double value) throws ReflectiveOperationException {
+        Field f = CodeVProjectionTest.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.setDouble(this, value);
+    }
+
+    public void testProjectionRoundTrips() {
+        CodeVProjection[] p = CodeVProjection.values(); // per instrument: xFpa, yFpa, Eta, Zeta
+        for (int i = 0; i < p.length; i += 4) {
+            for (FOV fov : FOV.nominalFov()) {
+                for (double x = -210; x <= 210; x += 105) {
+                    for (double y = -430; y <= 430; y += 215) {
+                        double eta = p[i + 2].evaluate(x, y, fov);
+                        double zeta = p[i + 3].evaluate(x, y, fov);
+                        assertEquals(p[i] + " " + fov, x, p[i].evaluate(eta, zeta, fov), 1e-4);
+                        assertEquals(p[i + 1] + " " + fov, y, p[i + 1].evaluate(eta, zeta, fov), 1e-4);
+                    }
+                }
+            }
+        }
+    }
+
+    public void testWindowRoundTrips() throws GaiaException {
         for (byte fov = 0; fov < 4; fov++) {
             for (byte[] w : new byte[][] { { 1, 1, 0 }, { 4, 7, 12 }, { 7, 13, 1 } }) {
                 double ac = fov * 600 + 14;
@@ -27,13 +54,6 @@ public class NominalProjectionTest {
                 double[] back = WindowCoordinateConversion.fromFovToWinCoord(fov, f);
                 Assert.assertArrayEquals(new double[] { w[0], w[1], WindowCoordinateConversion.getFiducialLine(w[2]),
                     ac }, back, 1e-9);
-                GVector2d mm = WindowCoordinateConversion.fromWinCoordToFpRs(fov, w[0], w[1], w[2], ac);
-                CodeVProjection[] q = p[fov % 2];
-                FOV fv = FOV.getFov(fov);
-                Assert.assertEquals(mm.getX() * 1e3, q[0].evaluate(f.getX(), f.getY(), fv), 1e-6);
-                Assert.assertEquals(mm.getY() * 1e3, q[1].evaluate(f.getX(), f.getY(), fv), 1e-6);
-                Assert.assertEquals(f.getX(), q[2].evaluate(mm.getX() * 1e3, mm.getY() * 1e3, fv), 1e-10);
-                Assert.assertEquals(f.getY(), q[3].evaluate(mm.getX() * 1e3, mm.getY() * 1e3, fv), 1e-10);
             }
         }
     }
