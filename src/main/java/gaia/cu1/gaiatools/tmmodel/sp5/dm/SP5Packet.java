@@ -3,7 +3,7 @@ package gaia.cu1.gaiatools.tmmodel.sp5.dm;
 import gaia.cu1.gaiatools.tmmodel.dm.PacketRoot;
 
 /**
- * A decoded star packet of type 5 (only its time is decoded).
+ * A decoded star packet of type 5 (only its time and CCD row are decoded).
  */
 public interface SP5Packet extends PacketRoot {
 
@@ -11,4 +11,9 @@ public interface SP5Packet extends PacketRoot {
     long getRefAcquisitionTime();
 
     void setRefAcquisitionTime(long refAcquisitionTime);
+
+    /** @return CCD row number (1 to 7) */
+    byte getCcdRow();
+
+    void setCcdRow(byte ccdRow);
 }

@@ -12,6 +12,8 @@ public class SP5PacketImpl extends PacketRootImpl implements SP5Packet {
 
     private long refAcquisitionTime;
 
+    private byte ccdRow;
+
     @Override
     public long getRefAcquisitionTime() {
         return refAcquisitionTime;
@@ -20,5 +22,15 @@ public class SP5PacketImpl extends PacketRootImpl implements SP5Packet {
     @Override
     public void setRefAcquisitionTime(long refAcquisitionTime) {
         this.refAcquisitionTime = refAcquisitionTime;
+    }
+
+    @Override
+    public byte getCcdRow() {
+        return ccdRow;
+    }
+
+    @Override
+    public void setCcdRow(byte ccdRow) {
+        this.ccdRow = ccdRow;
     }
 }

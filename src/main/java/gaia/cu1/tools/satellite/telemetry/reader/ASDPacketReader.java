@@ -63,8 +63,9 @@ public class ASDPacketReader extends TypedPacketReader {
     public ASD5Packet getASD5Packet(TmBinaryBuffer buf) throws GaiaException {
         return read(new ASD5PacketImpl(), buf, p -> {
             p.setReferenceTime(getLong(p, buf, "referenceTime"));
-            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
             p.setNbSequences((byte) getInt(p, buf, "nbSequences"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
             p.setSequences(getInts(p, buf, "sequences"));
         });
     }
@@ -82,9 +83,10 @@ public class ASDPacketReader extends TypedPacketReader {
     public ASD7Packet getASD7Packet(TmBinaryBuffer buf) throws GaiaException {
         return read(new ASD7PacketImpl(), buf, p -> {
             p.setReferenceTime(getLong(p, buf, "referenceTime"));
-            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
             p.setRefXpOffset(getInt(p, buf, "refXpOffset"));
             p.setRefRvsOffset(getInt(p, buf, "refRvsOffset"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
             p.setObjects(getInts(p, buf, "objects"));
         });
     }

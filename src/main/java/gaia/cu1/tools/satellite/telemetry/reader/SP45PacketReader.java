@@ -22,6 +22,10 @@ public class SP45PacketReader extends TypedPacketReader {
     }
 
     public SP5Packet getSP5Packet(TmBinaryBuffer buf) throws GaiaException {
-        return read(new SP5PacketImpl(), buf, p -> p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime")));
+        return read(new SP5PacketImpl(), buf, p -> {
+            p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
+        });
     }
 }

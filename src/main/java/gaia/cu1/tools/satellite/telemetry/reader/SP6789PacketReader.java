@@ -16,18 +16,34 @@ import gaia.cu1.tools.exception.GaiaException;
 public class SP6789PacketReader extends TypedPacketReader {
 
     public SP6Packet getSP6Packet(TmBinaryBuffer buf) throws GaiaException {
-        return read(new SP6PacketImpl(), buf, p -> p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime")));
+        return read(new SP6PacketImpl(), buf, p -> {
+            p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
+        });
     }
 
     public SP7Packet getSP7Packet(TmBinaryBuffer buf) throws GaiaException {
-        return read(new SP7PacketImpl(), buf, p -> p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime")));
+        return read(new SP7PacketImpl(), buf, p -> {
+            p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
+        });
     }
 
     public SP8Packet getSP8Packet(TmBinaryBuffer buf) throws GaiaException {
-        return read(new SP8PacketImpl(), buf, p -> p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime")));
+        return read(new SP8PacketImpl(), buf, p -> {
+            p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
+        });
     }
 
     public SP9Packet getSP9Packet(TmBinaryBuffer buf) throws GaiaException {
-        return read(new SP9PacketImpl(), buf, p -> p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime")));
+        return read(new SP9PacketImpl(), buf, p -> {
+            p.setRefAcquisitionTime(getLong(p, buf, "refAcquisitionTime"));
+            getInt(p, buf, "spare");
+            p.setCcdRow((byte) getInt(p, buf, "ccdRow"));
+        });
     }
 }

@@ -83,9 +83,9 @@ public class GenericPacketReaderTest extends Assert {
         stream.write(f(64, 1262304000000000L).f(1, 1).f(3, 2).f(12, 600).f(16, bam).packet(4, 2018));
         byte[] shifts = { -3, 5, 0, -128, 127, 1, -1, 2, -2, 9 };
         stream.write(f(64, 42).f(3, 7).f(8, ints8(shifts)).f(8, ints8(shifts)).packet(33, 37));
-        stream.write(f(64, 43).f(3, 4).f(5, 3).f(32, 1, 0xFFFFFFFEL, 0x7FFFFFFF).packet(37, 29));
-        stream.write(f(64, 44).f(3, 1).f(8, -5 & 0xFF, 100).packet(39, 19));
-        stream.write(f(64, 45).packet(9, 16));
+        stream.write(f(64, 43).f(5, 3).f(16, 0).f(3, 4).f(32, 1, 0xFFFFFFFEL, 0x7FFFFFFF).packet(37, 31));
+        stream.write(f(64, 44).f(8, -5 & 0xFF, 100).f(1, 0).f(3, 1).packet(39, 19));
+        stream.write(f(64, 45).packet(9, 17));
 
         byte[] bytes = stream.toByteArray();
         GenericPacketReader reader = new GenericPacketReader();
@@ -153,8 +153,8 @@ public class GenericPacketReaderTest extends Assert {
     public void testInvalidPackets() throws Exception {
         GenericPacketReader reader = new GenericPacketReader();
         // a wrong synchro word, a length that SP9 does not have, a length longer than the content
-        for (byte[] bytes : new byte[][] { f(64, 1).packet(9, 16, 0x47616960L), f(64, 1).packet(9, 20),
-            Arrays.copyOf(f(64, 1).packet(9, 16), 12) }) {
+        for (byte[] bytes : new byte[][] { f(64, 1).packet(9, 17, 0x47616960L), f(64, 1).packet(9, 20),
+            Arrays.copyOf(f(64, 1).packet(9, 17), 12) }) {
             try {
                 reader.getPacket(new TmBinaryBuffer(bytes));
                 fail("No exception for " + Arrays.toString(bytes));
