@@ -223,9 +223,9 @@ class FileFilter implements FilenameFilter {
             Iterator<GbinMetaData.ChunkMetaData> chunkIterator = ch.iterator();
             while(chunkIterator.hasNext()){
                 GbinMetaData.ChunkMetaData chi = chunkIterator.next();
-                // Null chunks and chunks without a class key are skipped, and the first key found
-                // wins.
-                if(chi!= null && chi.classKey()!= null){
+                // Null chunks, chunks without a class key and the static-attributes chunk
+                // ("#Attribute") are skipped, and the first key found wins.
+                if(chi!= null && chi.classKey()!= null && !"#Attribute".equals(chi.classKey())){
                     className = chi.classKey();
                     break;
                 }

@@ -287,8 +287,9 @@ public class GbinInterogator implements GaiaTask {
 		}
 
 		// curmeth is the last getter reached, which is earlier than the chain's end when a null
-		// stopped it; a null array prints "NULL ARRAY".
-		if (curmeth.getReturnType().isArray()) {
+		// stopped it; a null array prints "NULL ARRAY". A value already joined into a String (the
+		// getter applied to the members of an array) is kept as it is.
+		if (curmeth.getReturnType().isArray() && !(val instanceof String)) {
 			val = packArray(val);
 		}
 

@@ -1,11 +1,14 @@
 package gaia.cu1.tools.util.test;
 
+import gaia.cu1.mdb.cu1.solutionid.dm.DataQualifier;
 import gaia.cu1.mdb.cu1.solutionid.dmimpl.DataQualifierImpl;
 import gaia.cu1.mdb.cu3.agis.dm.Source;
 import gaia.cu1.mdb.cu3.agis.dmimpl.SourceImpl;
 import gaia.cu1.tools.dal.gbin.GbinFactory;
 import gaia.cu1.tools.dal.gbin.GbinFilePerTypeSeparator;
 import gaia.cu1.tools.dal.gbin.GbinReader;
+import gaia.cu1.tools.dal.table.test.AttributeTestClass;
+import gaia.cu1.tools.data.GBinStoreDataProvider;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.util.FileUtils;
 import gaia.cu1.tools.util.GaiaFactory;
@@ -30,7 +33,7 @@ import org.junit.Test;
 
 /**
  * The GBIN programs, run through their main, and the GBIN data provider, on files the test writes: a mixed file
- * (three sources, two data qualifiers) and a folder of two source files.
+ * (three sources, two data qualifiers) and a folder of two source files; and on the example packet file.
  */
 public class GbinProgramsTest extends GaiaJunit4TestCase {
 
@@ -105,6 +108,16 @@ public class GbinProgramsTest extends GaiaJunit4TestCase {
         Assert.assertEquals(4, lines.length);
         Assert.assertTrue(lines[0], lines[0].contains("SourceId:long") && lines[0].contains("Alpha:double"));
         Assert.assertTrue(lines[3], lines[3].contains("1003") && lines[3].contains("1.5"));
+        // a column of arrays under an array (Data[].Content): the header and the three packet groups' rows
+        printed.reset();
+        GaiaFactory.clearAll();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            GbinInterogator.main(new String[] { "-m", "-d", "-q", "data/example/packets.gbin" });
+        } finally {
+            System.setOut(out);
+        }
+        Assert.assertEquals(4, printed.toString().trim().split("\n").length);
     }
 
     @Test
@@ -121,6 +134,8 @@ public class GbinProgramsTest extends GaiaJunit4TestCase {
         GbinFilePerTypeSeparator.main(new String[] { "-i", mixed.getPath(), "-o", out.getPath() });
         Assert.assertEquals(3, count(new File(out, "mdb/cu3/agis/Source_0001_0001.gbin")));
         Assert.assertEquals(2, count(new File(out, "mdb/cu1/solutionid/DataQualifier_0001_0001.gbin")));
+        // the files of a type are found by their content
+        Assert.assertEquals(2, new GBinStoreDataProvider(out.getPath()).loadData(DataQualifier.class).size());
     }
 
     private static int count(File file) throws Exception {
@@ -137,5 +152,15 @@ public class GbinProgramsTest extends GaiaJunit4TestCase {
         PropertyLoader.setProperty("gaia.cu1.tools.data.GBinStoreDataProvider.storeLocation", sources.getPath());
         Collection<Source> loaded = GaiaFactory.getGenericDataProvider().loadData(Source.class);
         Assert.assertEquals(5, loaded.size());
+        // a type with table attributes: its file starts with their section
+        AttributeTestClass.configure();
+        List<GaiaRoot> list = new ArrayList<GaiaRoot>();
+        for (int i = 0; i < 2; i++) {
+            AttributeTestClass.TestGrAttrImpl o = new AttributeTestClass.TestGrAttrImpl();
+            o.setTestAttribute(7);
+            list.add(o);
+        }
+        GbinFactory.getGbinWriter().writeToFile(new File(sources, "attributes.gbin"), list, false);
+        Assert.assertEquals(2, GaiaFactory.getGenericDataProvider().loadData(AttributeTestClass.TestGrAttr.class).size());
     }
 }

@@ -17,8 +17,8 @@ public class ConsumersInformationUtilityTest {
 
     @Test
     public void testListsTheDictionaryNamesOfTheTypesConsumed() throws Exception {
-        for (String type : new String[] { "cu1.solutionid.dm.DataQualifier", "cu3.idt.interm.dm.BamElementary",
-                "cu3.idt.raw.dm.BamObservation", "cu1.rawdata.dm.Packet" }) {
+        for (String type : new String[] { "cu3.idt.interm.dm.BamElementary", "cu3.idt.raw.dm.BamObservation",
+                "cu1.rawdata.dm.Packet" }) {
             System.setProperty("gaia.cu1.tools.table.gaia.cu1.mdb." + type, "t" + type.hashCode());
         }
         File out = new File("target/drc_tables_dpct.txt");
