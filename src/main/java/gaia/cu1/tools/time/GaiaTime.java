@@ -63,6 +63,6 @@ public class GaiaTime extends PhysicalTime {
 
     /** @return the on-board mission time of this instant in ns, by the nominal clock of {@link ObmtUtils} */
     public long toObmt() throws GaiaException {
-        return TimeFactory.fromTcb(ns, "TG") - ObmtUtils.OBMT_ZERO_TG;
+        return ns - ObmtUtils.OBMT_ZERO_TCB;
     }
 }

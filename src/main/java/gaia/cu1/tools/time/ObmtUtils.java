@@ -9,10 +9,10 @@ public final class ObmtUtils {
     public static final long OBMT50_TO_OBMT_FACTOR = 50L;
 
     /**
-     * Nominal clock, as no clock-correlation data exists here: the on-board clock counts the satellite's proper time
-     * TG in ns and reads zero at this TG time (ns since J2010.0 TG), which keeps the OBMT of the mission years positive.
+     * Nominal clock, as no clock-correlation data exists here: the on-board clock runs at the rate of TCB and reads
+     * zero at this TCB time (ns since J2010.0 TCB), 80 days before J2010.0.
      */
-    public static final long OBMT_ZERO_TG = 0L;
+    public static final long OBMT_ZERO_TCB = -80L * 86400000000000L;
 
     private ObmtUtils() {
     }

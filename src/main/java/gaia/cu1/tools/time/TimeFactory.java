@@ -52,7 +52,7 @@ public final class TimeFactory {
 
     /** @return the TCB time of the given OBMT (ns), by the nominal clock of {@link ObmtUtils} */
     public static GaiaTime newGaiaTimeTcbFromObmt(long obmt) {
-        return new GaiaTime(toTcb(obmt + ObmtUtils.OBMT_ZERO_TG, "TG"));
+        return new GaiaTime(obmt + ObmtUtils.OBMT_ZERO_TCB);
     }
 
     public static EarthTime newEarthTime(String time) {

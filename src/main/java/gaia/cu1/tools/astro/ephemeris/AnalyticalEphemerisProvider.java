@@ -14,8 +14,8 @@ import gaia.cu1.tools.time.TimeFactory;
  * Jupiter on a circular orbit; the Earth-Moon barycentre (EMB) runs on a fixed Keplerian orbit about the Sun (mean
  * elements of J2000, in the ecliptic); the observer sits at the Sun-Earth L2 point, on the Sun-EMB line 1.5e6 km
  * beyond the EMB (no orbit about L2). Positions err by some 0.001 au (Saturn, the perturbations and the orbit
- * about L2 are left out), velocities by up to about 0.2 km/s. TCB is taken for TDB. Served from J2010.0 to J2030.0
- * (TCB).
+ * about L2 are left out), velocities by up to about 0.2 km/s. TCB is taken for TDB. Served from OBMT zero of the
+ * nominal on-board clock (80 days before J2010.0) to J2030.0 (TCB).
  */
 public class AnalyticalEphemerisProvider implements EphemerisProvider {
 
@@ -37,7 +37,7 @@ public class AnalyticalEphemerisProvider implements EphemerisProvider {
     /** Distance of L2 from the EMB in units of the Sun-EMB distance */
     private static final double L2 = 1.5e9 / AU;
 
-    private static final GaiaTime START = new GaiaTime();
+    private static final GaiaTime START = TimeFactory.newGaiaTimeTcbFromObmt(0L);
 
     private static final GaiaTime END = TimeFactory.newGaiaTimeFromNsTcb(20 * Duration.NS_PER_JULIAN_YEAR);
 

@@ -3,8 +3,9 @@ package gaia.cu1.tools.time.trafos.test.datagen;
 import gaia.cu1.mdb.cu1.timetransformations.dm.LowAccuracyTimeTrafoData;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.exception.GaiaException;
-import gaia.cu1.tools.time.Days;
 import gaia.cu1.tools.time.GaiaTime;
+import gaia.cu1.tools.time.NanoSecs;
+import gaia.cu1.tools.time.ObmtUtils;
 import gaia.cu1.tools.time.PhysicalTime;
 import gaia.cu1.tools.time.TimeFactory;
 import gaia.cu1.tools.time.trafos.AdditionalTimeTransformations;
@@ -13,19 +14,19 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 /**
- * Makes low-accuracy time transformation data for the tests: the relation to UTC of an on-board clock whose OBMT is
- * zero at J2010.0 TCB, the zero of the nominal OBMT ({@link gaia.cu1.tools.time.ObmtUtils}), and runs at the rate
- * of TCB, as the tests ask (100 OBMT days are 100 TCB days to 1 ms). One granule a UTC month, so that the leap
- * seconds start granules, from J2010.0 on; each is made by inverting the UTC to TCB of
- * {@link AdditionalTimeTransformations}.
+ * Makes low-accuracy time transformation data for the tests: the relation to UTC of the nominal on-board clock
+ * ({@link ObmtUtils}: zero 80 days before J2010.0 TCB, at the rate of TCB, as the tests ask: 100 OBMT days are 100
+ * TCB days to 1 ms). One granule a UTC month, so that the leap seconds start granules, from J2010.0 on (the first
+ * from OBMT zero); each is made by inverting the UTC to TCB of {@link AdditionalTimeTransformations}.
  */
 public class GenerateLowAccTrafoData {
 
     /** When the on-board time OBT started: the UTC days 500 to 1000 after it hold no leap second */
     private static final String TCB_OBT_EPOCH = "2012-01-01T00:00:00 TCB";
 
-    /** OBMT - OBT [days] */
-    private static final double INITIAL_OBT_OBMT_OFFSET = 730.0;
+    /** OBMT - OBT [days]: the OBMT of the OBT epoch by the nominal clock */
+    private static final double INITIAL_OBT_OBMT_OFFSET = new NanoSecs(
+        TimeFactory.newGaiaTime(TCB_OBT_EPOCH).getElapsedNanoSecs() - ObmtUtils.OBMT_ZERO_TCB).asDays();
 
     private static final int MONTHS = 60;
 
@@ -44,7 +45,7 @@ public class GenerateLowAccTrafoData {
      */
     public LowAccuracyTimeTrafoData generate() throws GaiaException {
         double ref = PhysicalTime.JD_REF_EPOCH;
-        long tcbObmtZero = getTcbObtEpoch().minus(new Days(INITIAL_OBT_OBMT_OFFSET)).getElapsedNanoSecs();
+        long tcbObmtZero = TimeFactory.newGaiaTimeTcbFromObmt(0L).getElapsedNanoSecs();
         double[] gradient = new double[MONTHS];
         long[] offset = new long[MONTHS];
         long[] obmtStart = new long[MONTHS];
