@@ -9,4 +9,7 @@ public interface Performance extends FpaParameter {
 
     /** @return the mode the figures hold for */
     PemMode getPemMode();
+
+    /** @return the gain [photoelectrons per volt] */
+    double getGain();
 }

@@ -8,4 +8,16 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * Charge-injection parameters of a CCD.
  */
 public interface TCiParam extends GaiaRoot {
+
+    boolean getEnabled();
+
+    boolean getPeriodic();
+
+    boolean getTriggeredByStar();
+
+    /** @return the period [ns] */
+    long getPeriod();
+
+    /** @return the duration [ns] */
+    long getDuration();
 }

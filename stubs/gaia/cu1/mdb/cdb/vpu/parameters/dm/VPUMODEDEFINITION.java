@@ -2,10 +2,13 @@
 // project calls.
 package gaia.cu1.mdb.cdb.vpu.parameters.dm;
 
-import gaia.cu1.tools.dm.GaiaRoot;
-
 /**
- * The mode of a video processing unit.
+ * The mode of the video processing unit of a CCD row.
  */
-public interface VPUMODEDEFINITION extends GaiaRoot {
+public interface VPUMODEDEFINITION extends VpuParameter {
+
+    /** The mode in which the VPU acquires the stars */
+    String OPERATIONAL_MODE = "OPERATIONAL_MODE";
+
+    String getModeName();
 }

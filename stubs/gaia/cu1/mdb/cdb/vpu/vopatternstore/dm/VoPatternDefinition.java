@@ -8,4 +8,6 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * A virtual-object pattern.
  */
 public interface VoPatternDefinition extends GaiaRoot {
+
+    String getPatternName();
 }

@@ -7,8 +7,10 @@ import gaia.cu1.mdb.cdb.optics.dm.BamStatus;
 import gaia.cu1.mdb.cdb.vpu.paramdatatypes.dm.TCiParam;
 import gaia.cu1.mdb.cdb.vpu.paramdatatypes.dm.TPattern;
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm.VoDefinition;
+import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.modedependantparameters.dm.GModeDependantParam;
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm.DynAcShift;
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm.DynAlShift;
+import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm.H0Af;
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm.RpAcZoom;
 import gaia.cu1.mdb.cdb.vpu.parameters.dm.VPUMODEDEFINITION;
 import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
@@ -18,11 +20,14 @@ import gaia.cu1.tools.satellite.definitions.CCD_GATE;
 import gaia.cu1.tools.satellite.definitions.CCD_ROW;
 import gaia.cu1.tools.satellite.definitions.CCD_STRIP;
 import gaia.cu1.tools.satellite.definitions.FOV;
+import gaia.cu1.tools.satellite.sws.SwsDataServer;
 import gaia.cu1.tools.satellite.telemetry.GClass;
 import gaia.cu1.tools.satellite.telemetry.GRvsClass;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -34,8 +39,9 @@ import org.apache.commons.lang3.tuple.Pair;
 /**
  * The calibration database: the records of a type (BAM status, VO patterns, each VPU and FPA parameter type) are
  * loaded by a {@link CdbDataLoader} through the generic data provider on the first lookup, and found by the time
- * range that holds the time. Values that the records would give only through a rule (phasing, charge injection, SM
- * detection, VPU modes, window classes, gates, FPA gains, ...) are not known here: their lookups throw.
+ * range that holds the time (or by those that overlap an interval). Values of a strip are indexed as
+ * {@link CCD_STRIP#getAlPhasingCcdStripIndex()} gives, values of a FOV by its index; the window classes come from the
+ * SWS table ({@link SwsDataServer}).
  */
 public class CdbDataManagerImpl implements CdbDataManager {
 
@@ -109,10 +115,6 @@ public class CdbDataManagerImpl implements CdbDataManager {
             }
         }
         return list;
-    }
-
-    private static GaiaException unavailable(String what) {
-        return new GaiaException(what + " is not available: the calibration database has no record or rule for it");
     }
 
     @Override
@@ -198,179 +200,275 @@ public class CdbDataManagerImpl implements CdbDataManager {
 
     @Override
     public TPattern getBamPattern(FOV fov, CCD_ROW ccdRow, long time) throws GaiaException {
-        throw unavailable("The BAM pattern");
+        return getVpuParameter(H0Af.class, ccdRow, time).getBamPattern()[fov.getIndex()];
     }
 
     @Override
     public FOV getBamFov(int telescope, CCD_ROW ccdRow, long time) throws GaiaException {
-        throw unavailable("The FOV of the BAM");
+        return FOV.getFov(getVpuParameter(H0Af.class, ccdRow, time).getBamFov()[telescope]);
     }
 
     @Override
     public long getAlPhasingOffset(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The AL phasing offset");
+        return getVpuParameter(H0Af.class, ccdRow, time).getAlPhasingOffset()[ccdStrip.getAlPhasingCcdStripIndex()];
     }
 
     @Override
     public long getAlgoPhasingAcShift(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The AC shift of the phasing");
+        return getVpuParameter(H0Af.class, ccdRow, time).getAlgoPhasingAcShift()[ccdStrip.getAlPhasingCcdStripIndex()];
     }
 
     @Override
     public short getDynAlShift(CCD_ROW ccdRow, FOV fov, int gateNumber, int ccdNumber, long time)
             throws GaiaException {
-        throw unavailable("The dynamic AL shift of a gate");
+        return getDynAlShift(ccdRow, time).getAlShift()[fov.getIndex()][gateNumber][ccdNumber];
     }
 
     @Override
     public int[] getRpAcZoom(CCD_ROW ccdRow, FOV fov, long time) throws GaiaException {
-        throw unavailable("The RP AC zoom window of a FOV");
+        return getRpAcZoom(ccdRow, time).getAcWindow()[fov.getIndex()];
     }
 
     @Override
     public TCiParam getCiParam(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The charge injection");
+        return getVpuParameter(H0Af.class, ccdRow, time).getCiParam()[ccdStrip.getAlPhasingCcdStripIndex()];
     }
 
     @Override
     public boolean isCiEnabled(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The charge injection");
+        return getCiParam(ccdRow, ccdStrip, time).getEnabled();
     }
 
     @Override
     public boolean isPeriodicCi(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The charge injection");
+        return getCiParam(ccdRow, ccdStrip, time).getPeriodic();
     }
 
     @Override
     public boolean isPeriodicPlusTriggeredByStarCi(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time)
             throws GaiaException {
-        throw unavailable("The charge injection");
+        TCiParam ci = getCiParam(ccdRow, ccdStrip, time);
+        return ci.getPeriodic() && ci.getTriggeredByStar();
     }
 
     @Override
     public long getCiPeriod(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The charge injection");
+        return getCiParam(ccdRow, ccdStrip, time).getPeriod();
     }
 
     @Override
     public long getCiDuration(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time) throws GaiaException {
-        throw unavailable("The charge injection");
+        return getCiParam(ccdRow, ccdStrip, time).getDuration();
     }
 
     @Override
     public String getVoPatternName(VoDefinition voDefinition) throws GaiaException {
-        throw unavailable("The VO pattern of a VO definition");
+        return voDefinition.getRoutinePatternName();
     }
 
     @Override
     public VoPatternDefinition getVoPatternDefinition(VoDefinition voDefinition) throws GaiaException {
-        throw unavailable("The VO pattern of a VO definition");
+        for (VoPatternDefinition pattern : getVoPatternDefinition()) {
+            if (pattern.getPatternName().equals(voDefinition.getRoutinePatternName())) {
+                return pattern;
+            }
+        }
+        throw new GaiaException("No VO pattern " + voDefinition.getRoutinePatternName()
+                + " in the calibration database");
     }
 
     @Override
     public boolean voRoutinePatternActive(CCD_ROW ccdRow, long startTime, long endTime) throws GaiaException {
-        throw unavailable("The VO routine pattern");
+        for (VoDefinition vo : getVoDefinition(ccdRow, startTime, endTime)) {
+            if (vo.getRoutinePatternName() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public VPUMODEDEFINITION getVpuMode(CCD_ROW ccdRow, long time) throws GaiaException {
-        throw unavailable("The VPU mode");
+        return getVpuParameter(VPUMODEDEFINITION.class, ccdRow, time);
     }
 
     @Override
     public boolean someVpuInOperationalMode(long time) throws GaiaException {
-        throw unavailable("The VPU mode");
+        for (CCD_ROW row : CCD_ROW.values()) {
+            if (VPUMODEDEFINITION.OPERATIONAL_MODE.equals(getVpuMode(row, time).getModeName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean someVpuInOperationalMode(long start, long end) throws GaiaException {
-        throw unavailable("The VPU mode");
+        for (CCD_ROW row : CCD_ROW.values()) {
+            if (vpuInOperationalMode(row, start, end)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean vpuInOperationalMode(CCD_ROW ccdRow, long start, long end) throws GaiaException {
-        throw unavailable("The VPU mode");
+        for (VPUMODEDEFINITION mode : getVpuParameter(VPUMODEDEFINITION.class, ccdRow, start, end)) {
+            if (VPUMODEDEFINITION.OPERATIONAL_MODE.equals(mode.getModeName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean isSmDetectionEnabled(CCD_ROW ccdRow, long time) throws GaiaException {
-        throw unavailable("The SM detection");
+        return getVpuParameter(H0Af.class, ccdRow, time).getSmDetectionEnabled();
     }
 
     @Override
     public boolean isSmDetectionEnabled(long time) throws GaiaException {
-        throw unavailable("The SM detection");
+        for (CCD_ROW row : CCD_ROW.values()) {
+            if (isSmDetectionEnabled(row, time)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean isSmDetectionEnabled(CCD_ROW ccdRow, long startTime, long endTime) throws GaiaException {
-        throw unavailable("The SM detection");
+        for (H0Af h0Af : getVpuParameter(H0Af.class, ccdRow, startTime, endTime)) {
+            if (h0Af.getSmDetectionEnabled()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean isSmDetectionEnabled(long startTime, long endTime) throws GaiaException {
-        throw unavailable("The SM detection");
+        for (CCD_ROW row : CCD_ROW.values()) {
+            if (isSmDetectionEnabled(row, startTime, endTime)) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /**
+     * @return the parts of [startTime, endTime] in which no VPU is in the operational mode
+     */
     @Override
     public ArrayList<Range<Long>> getNoSp1DataTimeIntervals(long startTime, long endTime) throws GaiaException {
-        throw unavailable("The intervals without SP1 data");
+        ArrayList<VPUMODEDEFINITION> operational = new ArrayList<VPUMODEDEFINITION>();
+        for (CCD_ROW row : CCD_ROW.values()) {
+            for (VPUMODEDEFINITION mode : getVpuParameter(VPUMODEDEFINITION.class, row, startTime, endTime)) {
+                if (VPUMODEDEFINITION.OPERATIONAL_MODE.equals(mode.getModeName())) {
+                    operational.add(mode);
+                }
+            }
+        }
+        operational.sort(Comparator.comparingLong(VPUMODEDEFINITION::getTimeStart));
+        ArrayList<Range<Long>> intervals = new ArrayList<Range<Long>>();
+        long from = startTime;
+        for (VPUMODEDEFINITION mode : operational) {
+            if (mode.getTimeStart() > from) {
+                intervals.add(Range.between(from, mode.getTimeStart() - 1));
+            }
+            from = Math.max(from, mode.getTimeEnd() + 1);
+        }
+        if (from <= endTime) {
+            intervals.add(Range.between(from, endTime));
+        }
+        return intervals;
     }
 
+    /**
+     * @return the G class of the window classes that the SWS table gives the magnitude in the SM strip of the FOV,
+     *         AF1 and BP
+     */
     @Override
     public GClass.VALUES getSp1Class(CCD_ROW ccdRow, FOV fov, double magnitude, long time) throws GaiaException {
-        throw unavailable("The SP1 window class");
+        return GClass.VALUES.values()[GClass.codeGClass(
+                SwsDataServer.getWinClass(time, fov, ccdRow, fov.getSmCcdStrip(), magnitude),
+                SwsDataServer.getWinClass(time, fov, ccdRow, CCD_STRIP.AF1, magnitude),
+                SwsDataServer.getWinClass(time, fov, ccdRow, CCD_STRIP.BP, magnitude))];
     }
 
+    /**
+     * @return the RVS window class that the SWS table gives the magnitude (G_RVS)
+     */
     @Override
     public GRvsClass.VALUES getSp2Class(CCD_ROW ccdRow, FOV fov, double rvsFrameTime, long time)
             throws GaiaException {
-        throw unavailable("The SP2 window class");
+        return GRvsClass.VALUES.values()[SwsDataServer.getWinClass(time, fov, ccdRow, CCD_STRIP.RVS1, rvsFrameTime)];
     }
 
     @Override
     public CCD_GATE getPermanentGate(CCD_ROW ccdRow, CCD_STRIP strip, long time) throws GaiaException {
-        throw unavailable("The gates");
+        byte[] gates = getVpuParameter(GModeDependantParam.class, ccdRow, time).getPermanentGate();
+        return strip.isSm() ? CCD_GATE.getSmCcdGate() : CCD_GATE.getCcdGate(gates[strip.getAlPhasingCcdStripIndex()]);
     }
 
+    /**
+     * @return the gates active at the first appearance
+     */
     @Override
     public CCD_GATE[] getActiveGates(CCD_ROW ccdRow, CCD_STRIP strip, long time) throws GaiaException {
-        throw unavailable("The gates");
+        return getActiveGates(ccdRow, strip, 1, time);
     }
 
     @Override
     public CCD_GATE[] getActiveGates(CCD_ROW ccdRow, CCD_STRIP strip, int nAppearances, long time)
             throws GaiaException {
-        throw unavailable("The gates");
+        return getActiveGateToMagMap(ccdRow, strip, nAppearances, time).keySet().toArray(new CCD_GATE[0]);
     }
 
+    /**
+     * @return the first active gate whose magnitudes hold the magnitude, NOGATE if none
+     */
     @Override
     public CCD_GATE getDynamicGate(CCD_ROW ccdRow, CCD_STRIP strip, int nAppearances, double magnitude, long time)
             throws GaiaException {
-        throw unavailable("The gates");
+        for (Map.Entry<CCD_GATE, double[]> gate : getActiveGateToMagMap(ccdRow, strip, nAppearances, time)
+                .entrySet()) {
+            if (magnitude <= gate.getValue()[0] && magnitude >= gate.getValue()[1]) {
+                return gate.getKey();
+            }
+        }
+        return CCD_GATE.NOGATE;
     }
 
     @Override
     public Map<CCD_GATE, double[]> getActiveGateToMagMap(CCD_ROW ccdRow, CCD_STRIP strip, int nAppearances,
             long time) throws GaiaException {
-        throw unavailable("The gates");
+        double[][] magnitudes = getVpuParameter(GModeDependantParam.class, ccdRow, time)
+                .getActiveGateMagnitudes()[strip.getAlPhasingCcdStripIndex()][nAppearances - 1];
+        Map<CCD_GATE, double[]> gates = new EnumMap<CCD_GATE, double[]>(CCD_GATE.class);
+        for (int gate = 0; gate < magnitudes.length; gate++) {
+            if (magnitudes[gate] != null) {
+                gates.put(CCD_GATE.getCcdGate(gate), magnitudes[gate]);
+            }
+        }
+        return gates;
     }
 
     @Override
     public Pair<Byte, Short>[] getPrescanAcCoords(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long time)
             throws GaiaException {
-        throw unavailable("The AC coordinates of the prescan");
+        return getVpuParameter(H0Af.class, ccdRow, time).getPrescanAcCoords()[ccdStrip.getAlPhasingCcdStripIndex()];
     }
 
     @Override
     public double getFpaGain(CCD_ROW ccdRow, CCD_STRIP ccdStrip, long startTime) throws GaiaException {
-        throw unavailable("The FPA gain");
+        return getFpaPerformance(ccdRow, ccdStrip, startTime).getGain();
     }
 
     @Override
     public double getFpaGainRvs(CCD_ROW ccdRow, CCD_STRIP ccdStrip, PemMode pemMode, long startTime)
             throws GaiaException {
-        throw unavailable("The FPA gain");
+        return getFpaPerformanceRvs(ccdRow, ccdStrip, pemMode, startTime).getGain();
     }
 }

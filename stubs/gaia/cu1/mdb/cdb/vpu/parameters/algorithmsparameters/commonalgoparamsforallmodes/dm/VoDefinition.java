@@ -8,4 +8,7 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  * The virtual-object patterns in use by the VPU of a CCD row.
  */
 public interface VoDefinition extends VpuParameter {
+
+    /** @return the name of the routine pattern, null for none */
+    String getRoutinePatternName();
 }

@@ -5,7 +5,15 @@ package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.modedependantparame
 import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
 
 /**
- * The VPU parameters that depend on the G mode.
+ * The VPU parameters that depend on the G mode. Values per strip are indexed from SM1 on, as
+ * CCD_STRIP.getAlPhasingCcdStripIndex() gives.
  */
 public interface GModeDependantParam extends VpuParameter {
+
+    /** @return per strip: the number of the permanent gate */
+    byte[] getPermanentGate();
+
+    /** @return per strip, number of appearances (from 1) and gate number: the maximum and minimum magnitudes at
+     *          which the gate is active, null for a gate not active */
+    double[][][][] getActiveGateMagnitudes();
 }

@@ -20,6 +20,10 @@ public class GModeDependantParamImpl extends GaiaRootImpl implements GModeDepend
 
     private long timeEnd;
 
+    private byte[] permanentGate;
+
+    private double[][][][] activeGateMagnitudes;
+
     @Override
     public long getSolutionId() {
         return solutionId;
@@ -58,5 +62,23 @@ public class GModeDependantParamImpl extends GaiaRootImpl implements GModeDepend
     @Override
     public void setTimeEnd(long timeEnd) {
         this.timeEnd = timeEnd;
+    }
+
+    @Override
+    public byte[] getPermanentGate() {
+        return permanentGate;
+    }
+
+    public void setPermanentGate(byte[] permanentGate) {
+        this.permanentGate = permanentGate;
+    }
+
+    @Override
+    public double[][][][] getActiveGateMagnitudes() {
+        return activeGateMagnitudes;
+    }
+
+    public void setActiveGateMagnitudes(double[][][][] activeGateMagnitudes) {
+        this.activeGateMagnitudes = activeGateMagnitudes;
     }
 }

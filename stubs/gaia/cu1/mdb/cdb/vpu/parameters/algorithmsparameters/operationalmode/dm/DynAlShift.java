@@ -8,4 +8,8 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  * Parameters of the dynamic AL shift of the windows.
  */
 public interface DynAlShift extends VpuParameter {
+
+    /** @return per FOV (index of FOV), gate number and CCD number: the AL shift of the PSF phase centre from the
+     *          window centre [px] */
+    short[][][] getAlShift();
 }

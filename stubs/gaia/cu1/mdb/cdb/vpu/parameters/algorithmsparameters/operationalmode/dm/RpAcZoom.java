@@ -8,4 +8,7 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  * The RP AC zoom windows.
  */
 public interface RpAcZoom extends VpuParameter {
+
+    /** @return per FOV (index of FOV): the window in the AC pixel array [CCD coordinates] */
+    int[][] getAcWindow();
 }
