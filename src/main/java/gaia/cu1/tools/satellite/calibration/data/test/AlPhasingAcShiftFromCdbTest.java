@@ -2,14 +2,21 @@ package gaia.cu1.tools.satellite.calibration.data.test;
 
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm.H0Af;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
+import gaia.cu1.tools.satellite.definitions.CCD_GATE;
 import gaia.cu1.tools.satellite.definitions.CCD_ROW;
 import gaia.cu1.tools.satellite.definitions.CCD_STRIP;
+import gaia.cu1.tools.satellite.definitions.FOV;
+import gaia.cu1.tools.satellite.telemetry.GClass;
+import gaia.cu1.tools.satellite.telemetry.GRvsClass;
 import gaia.cu1.tools.time.Days;
 import gaia.cu1.tools.time.TimeFactory;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import gaia.cu1.tools.util.Timer;
 
+import java.util.ArrayList;
+
+import org.apache.commons.lang3.Range;
 import org.junit.Assert;
 import org.junit.Ignore;
 import org.junit.Test;
@@ -85,6 +92,49 @@ public class AlPhasingAcShiftFromCdbTest extends GaiaJunit4TestCase {
         // Logs the solution id of the H0Af parameter for ROW1 at the start of 2012.
         H0Af param = cdb.getVpuParameter(H0Af.class, CCD_ROW.ROW1, obmt, true);
         logger.info("solId = " +param.getSolutionId());
+    }
+
+    /**
+     * The SP1 class codes the window classes of the magnitude in SM, AF and XP; the SP2 class is the RVS window class
+     */
+    @Test
+    public void testSp1Sp2Class() throws Exception {
+        CdbDataManager cdb = GaiaFactory.getCdbDataManager();
+        long obmt = TimeFactory.newGaiaTimeFromJyTg(2013.).toObmt();
+        Assert.assertEquals(GClass.VALUES.G0, cdb.getSp1Class(CCD_ROW.ROW1, FOV.FOV2, 10., obmt));
+        Assert.assertEquals(GClass.VALUES.G1, cdb.getSp1Class(CCD_ROW.ROW1, FOV.FOV2, 12., obmt));
+        Assert.assertEquals(GClass.VALUES.G2, cdb.getSp1Class(CCD_ROW.ROW1, FOV.FOV2, 14., obmt));
+        Assert.assertEquals(GClass.VALUES.G3, cdb.getSp1Class(CCD_ROW.ROW1, FOV.FOV2, 17., obmt));
+        Assert.assertEquals(GRvsClass.VALUES.R1, cdb.getSp2Class(CCD_ROW.ROW4, FOV.FOV1, 9., obmt));
+    }
+
+    /**
+     * SP1 data are missing where no VPU is in the operational mode (ROW1 from 100 d to 150 d, ROW2 from 120 d to
+     * 160 d in the records)
+     */
+    @Test
+    public void testNoSp1DataTimeIntervals() throws Exception {
+        long day = new Days(1.).asNanoSecs();
+        ArrayList<Range<Long>> intervals = GaiaFactory.getCdbDataManager().getNoSp1DataTimeIntervals(50 * day,
+                250 * day);
+        Assert.assertEquals(2, intervals.size());
+        Assert.assertEquals(Range.between(50 * day, 100 * day - 1), intervals.get(0));
+        Assert.assertEquals(Range.between(160 * day, 250 * day), intervals.get(1));
+    }
+
+    /**
+     * The dynamic gate is the active gate whose magnitudes hold the magnitude (AF2 of ROW1 in the records: GATE4 from
+     * 11 to 12, GATE8 from 9 to 11, GATE12 from 2 to 9); SM has the permanent gate of the SM strips
+     */
+    @Test
+    public void testGates() throws Exception {
+        CdbDataManager cdb = GaiaFactory.getCdbDataManager();
+        long obmt = new Days(150.).asNanoSecs();
+        Assert.assertEquals(CCD_GATE.GATE12, cdb.getDynamicGate(CCD_ROW.ROW1, CCD_STRIP.AF2, 1, 8., obmt));
+        Assert.assertEquals(CCD_GATE.GATE8, cdb.getDynamicGate(CCD_ROW.ROW1, CCD_STRIP.AF2, 1, 10., obmt));
+        Assert.assertEquals(CCD_GATE.NOGATE, cdb.getDynamicGate(CCD_ROW.ROW1, CCD_STRIP.AF2, 1, 15., obmt));
+        Assert.assertEquals(CCD_GATE.getSmCcdGate(), cdb.getPermanentGate(CCD_ROW.ROW1, CCD_STRIP.SM1, obmt));
+        Assert.assertEquals(CCD_GATE.GATE4, cdb.getPermanentGate(CCD_ROW.ROW1, CCD_STRIP.AF2, obmt));
     }
 
     /**
