@@ -8,8 +8,8 @@ import gaia.cu1.tools.satellite.attitude.TimeMediator;
 import gaia.cu1.tools.time.GaiaTime;
 
 /**
- * Base of the attitude servers that work on a native time axis: getAttitude(long) takes a time on that axis, and
- * getAttitude(GaiaTime) converts to it with the {@link TimeMediator} of the native and the set time context.
+ * Base of the attitude servers that work on a native time axis: getAttitude(long) takes a time in the set time
+ * context and converts it to that axis with the {@link TimeMediator} of the native and the set time context.
  */
 public abstract class BaseAttitudeDataServer<A extends Attitude> implements AttitudeDataServer<A> {
 
@@ -41,6 +41,11 @@ public abstract class BaseAttitudeDataServer<A extends Attitude> implements Atti
 
     @Override
     public A getAttitude(GaiaTime time) throws GaiaException {
-        return getAttitude(TimeMediator.getTimeMediator(nativeTimeContext, getTimeContext()).adjust(time));
+        return getAttitude(getTimeContext() == TimeContext.OBMT ? time.toObmt() : time.getElapsedNanoSecs());
+    }
+
+    /** @return t, a time in the set time context, on the native time axis */
+    protected long adjust(long t) throws GaiaException {
+        return TimeMediator.getTimeMediator(nativeTimeContext, getTimeContext()).adjust(t);
     }
 }

@@ -79,6 +79,7 @@ public class MslAttitudeDataServer extends AnalyticalAttitudeDataServer {
 
 	@Override
 	public Attitude getAttitude(long t) throws GaiaException {
+		t = adjust(t);
 		if (nu == null) {
 			throw new GaiaException("The MSL attitude server is not initialized");
 		}

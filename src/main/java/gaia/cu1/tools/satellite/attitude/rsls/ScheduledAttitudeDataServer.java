@@ -89,6 +89,7 @@ public class ScheduledAttitudeDataServer extends AnalyticalAttitudeDataServer {
 
 	@Override
 	public Attitude getAttitude(long t) throws GaiaException {
+		t = adjust(t);
 		Map.Entry<Long, Segment> cur = segments.floorEntry(t);
 		if (cur == null) {
 			throw new GaiaException("No scanning law scheduled at " + t);

@@ -7,13 +7,15 @@ import gaia.cu1.tools.numeric.algebra.Quaternion;
 import gaia.cu1.tools.satellite.attitude.Attitude;
 import gaia.cu1.tools.satellite.attitude.AttitudeDataServer;
 import gaia.cu1.tools.satellite.attitude.TimeContext;
+import gaia.cu1.tools.satellite.attitude.TimeMediator;
 import gaia.cu1.tools.satellite.attitude.impl.ConcreteAttitude;
 import gaia.cu1.tools.time.GaiaTime;
 
 /**
  * Base of the attitude servers of a scanning law given by formulas of time: the law's reference values
  * (solar aspect angle xi, precession phase nu and spin phase Omega at the reference epoch, precession and scan
- * rates) and the nominal solar longitude. The servers work on Gaia time (TCB ns).
+ * rates) and the nominal solar longitude. The servers work on Gaia time (TCB ns); getAttitude(long) takes a time in
+ * the set time context.
  */
 public abstract class AnalyticalAttitudeDataServer implements AttitudeDataServer<Attitude> {
 
@@ -153,7 +155,12 @@ public abstract class AnalyticalAttitudeDataServer implements AttitudeDataServer
 
 	@Override
 	public Attitude getAttitude(GaiaTime time) throws GaiaException {
-		return getAttitude(time.getElapsedNanoSecs());
+		return getAttitude(timeContext == TimeContext.OBMT ? time.toObmt() : time.getElapsedNanoSecs());
+	}
+
+	/** @return t, a time in the set time context, in Gaia time */
+	protected long adjust(long t) throws GaiaException {
+		return TimeMediator.getTimeMediator(nativeTimeContext, timeContext).adjust(t);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ public class Epsl extends AnalyticalAttitudeDataServer {
 
 	@Override
 	public Attitude getAttitude(long t) throws GaiaException {
+		t = adjust(t);
 		nslSun.get().setTime(t);
 		return heliotropicAttitude(t, getNu(), 0., getOmega(t),
 				TWO_PI * BasicParam.Nature.DAY_SECOND * 1e9 / getTargetScanPeriod());

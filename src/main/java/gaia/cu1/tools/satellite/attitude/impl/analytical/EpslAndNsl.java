@@ -40,6 +40,7 @@ public class EpslAndNsl extends AnalyticalAttitudeDataServer {
 
 	@Override
 	public Attitude getAttitude(long t) throws GaiaException {
+		t = adjust(t);
 		return t < refEpoch.getElapsedNanoSecs() ? epsl.getAttitude(t) : nsl.getAttitude(t);
 	}
 }

@@ -76,7 +76,8 @@ public class Nsl17 extends AnalyticalAttitudeDataServer {
      * @throws GaiaException
      */
     @Override
-    public synchronized Attitude getAttitude(final long t) throws GaiaException {
+    public synchronized Attitude getAttitude(long t) throws GaiaException {
+        t = adjust(t);
         // if not initialized recompute sx, cx, etc
         if (!initialized) {
             // recomputeConstants also sets initialized itself.

@@ -52,7 +52,8 @@ public class Nsl37 extends AnalyticalAttitudeDataServer {
 	}
 
 	@Override
-	public synchronized Attitude getAttitude(final long t) throws GaiaException {
+	public synchronized Attitude getAttitude(long t) throws GaiaException {
+		t = adjust(t);
 		if (!initialized) {
 			recomputeConstants();
 		}

@@ -33,9 +33,10 @@ public class BSplineAttitudeDataServer extends NumericalAttitudeDataServer<BSpli
         gtis.add(TimeFactory.newGaiaTime(ks.getStartTime()), TimeFactory.newGaiaTime(ks.getEndTime()));
     }
 
-    /** @param t Gaia time [ns] */
+    /** @param t Gaia time [ns], or a time in the time context set */
     @Override
     public BSplineAttitude getAttitude(long t) throws GaiaException {
+        t = adjust(t);
         if (inGap(t)) {
             throw new GaiaInvalidDataException("No attitude in the spline [" + getStartTime() + ", " + getStopTime()
                     + "] at " + t);

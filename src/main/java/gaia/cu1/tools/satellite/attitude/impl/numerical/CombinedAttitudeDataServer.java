@@ -92,12 +92,13 @@ public class CombinedAttitudeDataServer extends BaseAttitudeDataServer<BSplineAt
         throw new GaiaInvalidDataException("No attitude available for the given obmt time " + t);
     }
 
-    /** @param t OBMT [ns] */
+    /** @param t OBMT [ns], or a time in the time context set */
     @Override
     public BSplineAttitude getAttitude(long t) throws GaiaException {
+        t = adjust(t);
         OgaAttitudeDataServer s = getOgaAttitudeDataServer(t);
         InputDataTracker.recordInputDataUsed(s.getAttitudeData());
-        return s.getAttitude(t);
+        return s.getObmtAttitude(t);
     }
 
     /** @return the OGA type of the attitude at OBMT t */

@@ -184,7 +184,7 @@ public class IncrementalCombinedAttitudeDataServer extends
 	 */
 	@Override
 	public BSplineAttitude getAttitude(long time) throws GaiaException {
-		
+		time = adjust(time);
 		/* We start by getting an OgaAttitudeDataServer which has data loaded for the OBMT
 		 * time we're interested in.
 		 * This is complicated because we have to make sure that:
@@ -197,7 +197,7 @@ public class IncrementalCombinedAttitudeDataServer extends
 		if (as != null) {
 			// Input is recorded only when a server was found.
 			InputDataTracker.recordInputDataUsed(as.getAttitudeData());
-			return as.getAttitude(time);
+			return as.getObmtAttitude(time);
 		}
 		
 		// A missing server here throws GaiaDataAccessException, while getAttitudeType throws

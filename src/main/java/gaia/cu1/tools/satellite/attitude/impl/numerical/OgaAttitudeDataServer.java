@@ -47,11 +47,16 @@ public class OgaAttitudeDataServer extends BaseAttitudeDataServer<BSplineAttitud
     }
 
     /**
-     * @param t OBMT [ns]
+     * @param t OBMT [ns], or a time in the time context set
      * @throws GaiaInvalidDataException if t is outside the record or in one of its gaps
      */
     @Override
     public BSplineAttitude getAttitude(long t) throws GaiaException {
+        return getObmtAttitude(adjust(t));
+    }
+
+    /** @param t OBMT [ns], whatever the time context set */
+    BSplineAttitude getObmtAttitude(long t) throws GaiaException {
         if (inGap(t)) {
             throw new GaiaInvalidDataException("No attitude in the record [" + data.getStartTime() + ", "
                     + data.getEndTime() + "] at OBMT " + t);

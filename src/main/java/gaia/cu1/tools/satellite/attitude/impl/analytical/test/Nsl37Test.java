@@ -5,9 +5,12 @@ import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.satellite.attitude.Attitude;
 import gaia.cu1.tools.satellite.attitude.EquatorialAnglesRates;
 import gaia.cu1.tools.satellite.attitude.HeliotropicAnglesRates;
+import gaia.cu1.tools.satellite.attitude.TimeContext;
 import gaia.cu1.tools.satellite.attitude.impl.analytical.NominalSolarLongitude;
 import gaia.cu1.tools.satellite.attitude.impl.analytical.Nsl37;
 import gaia.cu1.tools.satellite.definitions.FOV;
+import gaia.cu1.tools.time.Days;
+import gaia.cu1.tools.time.TimeFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import org.junit.Assert;
@@ -58,6 +61,16 @@ public class Nsl37Test extends GaiaJunit4TestCase {
 		}
 		Assert.assertEquals(4.22, ratio, 0.01);
 		Assert.assertEquals(2 * BasicParam.Satellite.SPINAXIS_NUMBEROFLOOPSPERYEAR, turns, 0.1);
+	}
+
+	/** In the OBMT time context a long time is OBMT */
+	@Test
+	public void testObmtTimeContext() throws GaiaException {
+		Nsl37 nsl = new Nsl37();
+		long obmt = new Days(500).asNanoSecs();
+		String q = nsl.getAttitude(TimeFactory.newGaiaTimeTcbFromObmt(obmt)).getQuaternion().toString();
+		nsl.setTimeContext(TimeContext.OBMT);
+		Assert.assertEquals(q, nsl.getAttitude(obmt).getQuaternion().toString());
 	}
 
 	/** @return a - b in (-pi, pi] */

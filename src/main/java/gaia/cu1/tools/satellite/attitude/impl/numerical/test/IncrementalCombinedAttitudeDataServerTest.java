@@ -101,6 +101,9 @@ public class IncrementalCombinedAttitudeDataServerTest extends GaiaJunit4TestCas
             oga.setTimeContext(TimeContext.GAIATIME);
             GaiaTime g = TimeFactory.newGaiaTimeTcbFromObmt(obmt(100.07));
             Assert.assertEquals(0, angle(NSL.getAttitude(g), oga.getAttitude(g)), 1e-11);
+            // and so is a long time
+            ats.setTimeContext(TimeContext.GAIATIME);
+            Assert.assertEquals(0, angle(NSL.getAttitude(g), ats.getAttitude(g.getElapsedNanoSecs())), 1e-11);
         } finally {
             db.dispose();
         }
