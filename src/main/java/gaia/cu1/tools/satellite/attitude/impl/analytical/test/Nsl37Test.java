@@ -1,7 +1,10 @@
 package gaia.cu1.tools.satellite.attitude.impl.analytical.test;
 
+import gaia.cu1.mdb.cu1.auxdata.ephemeris.dm.Body;
 import gaia.cu1.params.BasicParam;
+import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.numeric.algebra.GVector3d;
 import gaia.cu1.tools.satellite.attitude.Attitude;
 import gaia.cu1.tools.satellite.attitude.EquatorialAnglesRates;
 import gaia.cu1.tools.satellite.attitude.HeliotropicAnglesRates;
@@ -10,7 +13,9 @@ import gaia.cu1.tools.satellite.attitude.impl.analytical.NominalSolarLongitude;
 import gaia.cu1.tools.satellite.attitude.impl.analytical.Nsl37;
 import gaia.cu1.tools.satellite.definitions.FOV;
 import gaia.cu1.tools.time.Days;
+import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.TimeFactory;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import org.junit.Assert;
@@ -71,6 +76,19 @@ public class Nsl37Test extends GaiaJunit4TestCase {
 		String q = nsl.getAttitude(TimeFactory.newGaiaTimeTcbFromObmt(obmt)).getQuaternion().toString();
 		nsl.setTimeContext(TimeContext.OBMT);
 		Assert.assertEquals(q, nsl.getAttitude(obmt).getQuaternion().toString());
+	}
+
+	/** The spin axis keeps the solar aspect angle from the Sun of the ephemeris, seen from the observer */
+	@Test
+	public void testSolarAspectAngleFromEphemeris() throws GaiaException {
+		EphemerisProvider ep = GaiaFactory.getEphemerisProvider();
+		Nsl37 nsl = new Nsl37();
+		for (double d = 0; d < 7300; d += 7.3) {
+			GaiaTime t = new GaiaTime().plus(new Days(d));
+			GVector3d sun = ep.getEphemeris(Body.SUN).getPosition(t).sub(ep.getObserverEphemeris().getPosition(t));
+			Assert.assertEquals(BasicParam.Satellite.SOLARASPECTANGLE_NOMINAL,
+					Math.toDegrees(Math.acos(sun.dot(nsl.getAttitude(t).getSrsAxes()[2]) / sun.norm())), 0.01);
+		}
 	}
 
 	/** @return a - b in (-pi, pi] */
