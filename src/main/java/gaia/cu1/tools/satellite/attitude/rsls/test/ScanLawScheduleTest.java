@@ -1,5 +1,7 @@
 package gaia.cu1.tools.satellite.attitude.rsls.test;
 
+import gaia.cu1.mdb.cu1.scanlaw.dm.RSLSParameterization;
+import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.numeric.algebra.Quaternion;
 import gaia.cu1.tools.satellite.attitude.examples.MslApplicationExample;
@@ -13,6 +15,7 @@ import gaia.cu1.tools.time.Days;
 import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.Secs;
 import gaia.cu1.tools.time.TimeFactory;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -117,6 +120,18 @@ public class ScanLawScheduleTest {
 		} catch (GaiaException e) {
 			Assert.assertTrue(e.getMessage().startsWith("No scanning law scheduled"));
 		}
+	}
+
+	/** Of the schedules stored in the data store, that of the file id is read */
+	@Test
+	public void testScheduleFromFileId() throws GaiaException {
+		((DatabaseStore) GaiaFactory.getStore()).createTableIfMissing(RSLSParameterization.class);
+		for (String id : new String[] { "1", "7" }) {
+			RSLSParameterization r = new ScanLawParamBuilderFactory().fromXML(new File("data/test/rsls.xml")).buildSlp();
+			r.setFileId(id);
+			r.persist();
+		}
+		Assert.assertEquals("7", new ScanLawParamBuilderFactory().fromFileId("7").buildSlp().getFileId());
 	}
 
 	private static double[] comps(Quaternion q) {

@@ -25,23 +25,21 @@ public class ScanLawParamHandlerImpl extends ScanLawParamIOHandler implements Sc
   }
 
   /**
-   * Returns the first RSLSParameterization from the generic data provider, or null when the
-   * provider has none.
+   * Returns the RSLSParameterization of the file id from the generic data provider, or null when the
+   * provider has none of that file id.
    */
   @Override
   public  RSLSParameterization  loadData() throws GaiaException  {
     try {
       Iterator<RSLSParameterization> it = GaiaFactory.getGenericDataProvider().loadData(RSLSParameterization.class).iterator();
       RSLSParameterization rsls = null;
-      if(!it.hasNext()){
-        return rsls;
+      while(it.hasNext()){
+        rsls = it.next();
+        if(this.id.equals(rsls.getFileId())){
+          return rsls;
+        }
       }
-
-      rsls = it.next();
-      if(!this.id.equals(rsls.getFileId())){
-        return rsls;
-      }
-      return rsls;
+      return null;
     } catch (GaiaException e) {
       logger.error("Loading went wrong", e);
       // Provider failures are logged, then rethrown wrapped with the cause kept.
