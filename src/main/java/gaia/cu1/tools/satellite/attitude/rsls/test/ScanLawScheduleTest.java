@@ -1,5 +1,6 @@
 package gaia.cu1.tools.satellite.attitude.rsls.test;
 
+import gaia.cu1.mdb.cu1.scanlaw.dm.DensityRegion;
 import gaia.cu1.mdb.cu1.scanlaw.dm.RSLSParameterization;
 import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.exception.GaiaException;
@@ -21,6 +22,7 @@ import gaia.cu1.tools.util.props.PropertyLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,20 @@ public class ScanLawScheduleTest {
 			r.persist();
 		}
 		Assert.assertEquals("7", new ScanLawParamBuilderFactory().fromFileId("7").buildSlp().getFileId());
+	}
+
+	/** A high-density circle given in DEG is read as the same circle given in RAD */
+	@Test
+	public void testCircleInDegrees() throws Exception {
+		File deg = File.createTempFile("rsls", ".xml");
+		deg.deleteOnExit();
+		Files.write(deg.toPath(), new String(Files.readAllBytes(new File("data/test/rsls.xml").toPath())).replace(
+				"ra=\"4.6496\" dec=\"-0.5050\" radius=\"0.0524\" unit=\"RAD\"", "ra=\"" + Math.toDegrees(4.6496)
+						+ "\" dec=\"" + Math.toDegrees(-0.5050) + "\" radius=\"" + Math.toDegrees(0.0524) + "\" unit=\"DEG\"")
+				.getBytes());
+		DensityRegion d = new ScanLawParamBuilderFactory().fromXML(deg).buildSlp().getModels()[2].getRegions()[0][0];
+		Assert.assertArrayEquals(new double[] { 4.6496, -0.5050, 0.0524 }, new double[] { d.getRa(), d.getDec(),
+				d.getRadius() }, 1e-12);
 	}
 
 	private static double[] comps(Quaternion q) {

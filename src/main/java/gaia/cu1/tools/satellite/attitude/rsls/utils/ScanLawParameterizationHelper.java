@@ -99,15 +99,16 @@ public class ScanLawParameterizationHelper {
      */
     public static DensityRegion[] toDensityRegions(String name, List<Circle> regions) {
 
-        // Values are copied as they are, with no unit conversion, unlike toDensityRegionsList.
         DensityRegion[] areas = new DensityRegion[regions.size()];
 
         int i = 0;
         for (Circle region : regions) {
+            // handle different coordinate units, as toDensityRegionsList
+            double f = region.getUnit().equals(Angle.RAD) ? 1. : Math.PI / 180.;
             areas[i] = new DensityRegionImpl();
-            areas[i].setRa(region.getRa());
-            areas[i].setDec(region.getDec());
-            areas[i].setRadius(region.getRadius());
+            areas[i].setRa(f * region.getRa());
+            areas[i].setDec(f * region.getDec());
+            areas[i].setRadius(f * region.getRadius());
             areas[i].setRegionName(name);
 
             i++;
