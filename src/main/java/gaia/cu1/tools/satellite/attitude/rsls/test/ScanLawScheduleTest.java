@@ -1,5 +1,8 @@
 package gaia.cu1.tools.satellite.attitude.rsls.test;
 
+import gaia.cu1.mdb.cu1.scanlaw.dm.DensityRegion;
+import gaia.cu1.mdb.cu1.scanlaw.dm.RSLSParameterization;
+import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.numeric.algebra.Quaternion;
 import gaia.cu1.tools.satellite.attitude.examples.MslApplicationExample;
@@ -13,11 +16,13 @@ import gaia.cu1.tools.time.Days;
 import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.Secs;
 import gaia.cu1.tools.time.TimeFactory;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +122,32 @@ public class ScanLawScheduleTest {
 		} catch (GaiaException e) {
 			Assert.assertTrue(e.getMessage().startsWith("No scanning law scheduled"));
 		}
+	}
+
+	/** Of the schedules stored in the data store, that of the file id is read */
+	@Test
+	public void testScheduleFromFileId() throws GaiaException {
+		((DatabaseStore) GaiaFactory.getStore()).createTableIfMissing(RSLSParameterization.class);
+		for (String id : new String[] { "1", "7" }) {
+			RSLSParameterization r = new ScanLawParamBuilderFactory().fromXML(new File("data/test/rsls.xml")).buildSlp();
+			r.setFileId(id);
+			r.persist();
+		}
+		Assert.assertEquals("7", new ScanLawParamBuilderFactory().fromFileId("7").buildSlp().getFileId());
+	}
+
+	/** A high-density circle given in DEG is read as the same circle given in RAD */
+	@Test
+	public void testCircleInDegrees() throws Exception {
+		File deg = File.createTempFile("rsls", ".xml");
+		deg.deleteOnExit();
+		Files.write(deg.toPath(), new String(Files.readAllBytes(new File("data/test/rsls.xml").toPath())).replace(
+				"ra=\"4.6496\" dec=\"-0.5050\" radius=\"0.0524\" unit=\"RAD\"", "ra=\"" + Math.toDegrees(4.6496)
+						+ "\" dec=\"" + Math.toDegrees(-0.5050) + "\" radius=\"" + Math.toDegrees(0.0524) + "\" unit=\"DEG\"")
+				.getBytes());
+		DensityRegion d = new ScanLawParamBuilderFactory().fromXML(deg).buildSlp().getModels()[2].getRegions()[0][0];
+		Assert.assertArrayEquals(new double[] { 4.6496, -0.5050, 0.0524 }, new double[] { d.getRa(), d.getDec(),
+				d.getRadius() }, 1e-12);
 	}
 
 	private static double[] comps(Quaternion q) {

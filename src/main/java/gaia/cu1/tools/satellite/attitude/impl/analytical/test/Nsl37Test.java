@@ -1,13 +1,21 @@
 package gaia.cu1.tools.satellite.attitude.impl.analytical.test;
 
+import gaia.cu1.mdb.cu1.auxdata.ephemeris.dm.Body;
 import gaia.cu1.params.BasicParam;
+import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.numeric.algebra.GVector3d;
 import gaia.cu1.tools.satellite.attitude.Attitude;
 import gaia.cu1.tools.satellite.attitude.EquatorialAnglesRates;
 import gaia.cu1.tools.satellite.attitude.HeliotropicAnglesRates;
+import gaia.cu1.tools.satellite.attitude.TimeContext;
 import gaia.cu1.tools.satellite.attitude.impl.analytical.NominalSolarLongitude;
 import gaia.cu1.tools.satellite.attitude.impl.analytical.Nsl37;
 import gaia.cu1.tools.satellite.definitions.FOV;
+import gaia.cu1.tools.time.Days;
+import gaia.cu1.tools.time.GaiaTime;
+import gaia.cu1.tools.time.TimeFactory;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import org.junit.Assert;
@@ -58,6 +66,29 @@ public class Nsl37Test extends GaiaJunit4TestCase {
 		}
 		Assert.assertEquals(4.22, ratio, 0.01);
 		Assert.assertEquals(2 * BasicParam.Satellite.SPINAXIS_NUMBEROFLOOPSPERYEAR, turns, 0.1);
+	}
+
+	/** In the OBMT time context a long time is OBMT */
+	@Test
+	public void testObmtTimeContext() throws GaiaException {
+		Nsl37 nsl = new Nsl37();
+		long obmt = new Days(500).asNanoSecs();
+		String q = nsl.getAttitude(TimeFactory.newGaiaTimeTcbFromObmt(obmt)).getQuaternion().toString();
+		nsl.setTimeContext(TimeContext.OBMT);
+		Assert.assertEquals(q, nsl.getAttitude(obmt).getQuaternion().toString());
+	}
+
+	/** The spin axis keeps the solar aspect angle from the Sun of the ephemeris, seen from the observer */
+	@Test
+	public void testSolarAspectAngleFromEphemeris() throws GaiaException {
+		EphemerisProvider ep = GaiaFactory.getEphemerisProvider();
+		Nsl37 nsl = new Nsl37();
+		for (double d = 0; d < 7300; d += 7.3) {
+			GaiaTime t = new GaiaTime().plus(new Days(d));
+			GVector3d sun = ep.getEphemeris(Body.SUN).getPosition(t).sub(ep.getObserverEphemeris().getPosition(t));
+			Assert.assertEquals(BasicParam.Satellite.SOLARASPECTANGLE_NOMINAL,
+					Math.toDegrees(Math.acos(sun.dot(nsl.getAttitude(t).getSrsAxes()[2]) / sun.norm())), 0.01);
+		}
 	}
 
 	/** @return a - b in (-pi, pi] */
