@@ -3,66 +3,18 @@
 package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.modedependantparameters.dmimpl;
 
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.modedependantparameters.dm.GModeDependantParam;
-import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+import gaia.cu1.mdb.cdb.vpu.parameters.dmimpl.VpuParameterImpl;
 
 /**
  * Implementation of {@link GModeDependantParam}.
  */
-public class GModeDependantParamImpl extends GaiaRootImpl implements GModeDependantParam {
+public class GModeDependantParamImpl extends VpuParameterImpl implements GModeDependantParam {
 
     private static final long serialVersionUID = 1L;
-
-    private long solutionId;
-
-    private byte ccdRow;
-
-    private long timeStart;
-
-    private long timeEnd;
 
     private byte[] permanentGate;
 
     private double[][][][] activeGateMagnitudes;
-
-    @Override
-    public long getSolutionId() {
-        return solutionId;
-    }
-
-    @Override
-    public void setSolutionId(long solutionId) {
-        this.solutionId = solutionId;
-    }
-
-    @Override
-    public byte getCcdRow() {
-        return ccdRow;
-    }
-
-    @Override
-    public void setCcdRow(byte ccdRow) {
-        this.ccdRow = ccdRow;
-    }
-
-    @Override
-    public long getTimeStart() {
-        return timeStart;
-    }
-
-    @Override
-    public void setTimeStart(long timeStart) {
-        this.timeStart = timeStart;
-    }
-
-    @Override
-    public long getTimeEnd() {
-        return timeEnd;
-    }
-
-    @Override
-    public void setTimeEnd(long timeEnd) {
-        this.timeEnd = timeEnd;
-    }
 
     @Override
     public byte[] getPermanentGate() {
