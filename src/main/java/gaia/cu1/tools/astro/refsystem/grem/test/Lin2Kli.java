@@ -68,12 +68,11 @@ public class Lin2Kli {
 		
 		// observer position for the Roemer delay
 		GVector3d observerPosition = new GVector3d(0d);
-		// If the lookup throws, the stack trace is printed and the zero vector is kept. The Roemer
-		// term is then zero.
+		// If the lookup throws, the failure is passed on to the caller as an unchecked exception.
 		try {
 			observerPosition = observer.getPosition(obsTime);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Observer position not available for the observation time", e);
 		}
 		
 		// required accuracy
