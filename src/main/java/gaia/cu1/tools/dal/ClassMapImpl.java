@@ -283,7 +283,7 @@ public class ClassMapImpl implements ClassMap {
 		// Foo.BarImpl -> Foo.Bar
 		className = className.replaceAll("Impl", "");
 		// Foo.impl.Bar -> Foo.Bar
-		className = className.replaceAll("impl\\.", ".");
+		className = className.replaceAll("\\.?impl\\.", ".");
 		// Throws ClassNotFoundException when the deduced name does not exist. If it exists but is
 		// not a supertype, null is returned.
 		Class<?> deducedIntf = Class.forName(className);
