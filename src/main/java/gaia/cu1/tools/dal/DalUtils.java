@@ -158,6 +158,9 @@ public class DalUtils {
 			return false;
 		}
 		for (int i=0; i < stringArray.length; i++) {
+			if (stringArray[i] == null) {
+				continue;
+			}
 			if (isCaseSensitive) {
 				if (stringArray[i].equals(searchItem)) {
 					return true;
