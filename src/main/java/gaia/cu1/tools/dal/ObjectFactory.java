@@ -174,6 +174,7 @@ public class ObjectFactory<T> {
      * Prepares the objects of a range, to be read one by one with {@link #getNext()}.
      */
     public void prepareRange(Store store, long from, long to) throws GaiaException {
+        closeRangeTable();
         range = store.getRange(dmClass, from, to);
     }
 
@@ -181,6 +182,7 @@ public class ObjectFactory<T> {
      * Prepares the objects of a solution in the default store, to be read one by one with {@link #getNext()}.
      */
     public void prepareRangeBySolutionId(long solutionId) throws GaiaException {
+        closeRangeTable();
         range = GaiaFactory.getStore().lookup(solutionId, dmClass);
     }
 
