@@ -66,17 +66,17 @@ public class AsciiGaiaTable implements GaiaTable {
     private static Object parse(String value, DataType type) {
         switch (type) {
         case BOOLEAN:
-            return Boolean.valueOf(value);
+            return value.isEmpty() ? null : Boolean.valueOf(value);
         case SHORT:
-            return Short.valueOf(value);
+            return value.isEmpty() ? null : Short.valueOf(value);
         case INT:
-            return Integer.valueOf(value);
+            return value.isEmpty() ? null : Integer.valueOf(value);
         case LONG:
-            return Long.valueOf(value);
+            return value.isEmpty() ? null : Long.valueOf(value);
         case FLOAT:
-            return Float.valueOf(value);
+            return value.isEmpty() ? null : Float.valueOf(value);
         case DOUBLE:
-            return Double.valueOf(value);
+            return value.isEmpty() ? null : Double.valueOf(value);
         default:
             return value;
         }
@@ -101,7 +101,7 @@ public class AsciiGaiaTable implements GaiaTable {
             for (Object[] row : table.rows) {
                 List<String> values = new ArrayList<String>();
                 for (Object value : row) {
-                    values.add(String.valueOf(value));
+                    values.add(value == null ? "" : String.valueOf(value));
                 }
                 out.println(String.join(SEPARATOR, values));
             }
