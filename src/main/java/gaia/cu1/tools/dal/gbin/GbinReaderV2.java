@@ -274,9 +274,10 @@ extends BaseReader {
     }
     
     public int read(byte[] b, int off, int len) throws IOException {
+      if (len > 0 && readCount >= readExpected) return -1;
       if ((readCount+len)> readExpected) len=readExpected - readCount;
       int n = super.read(b,off,len);
-      readCount+=n;
+      if (n != -1) readCount+=n;
       return n;
     }
     
@@ -295,7 +296,9 @@ extends BaseReader {
     }
         
     public void skipToEnd() throws IOException {
-      while (readCount<readExpected) skip(readExpected-readCount);
+      while (readCount<readExpected) {
+        if (skip(readExpected-readCount) == 0 && read() == -1) throw new EOFException();
+      }
     }
   }
   

@@ -5,11 +5,16 @@ import gaia.cu1.mdb.cu1.basictypes.dmimpl.BSplineFittedAttitudeDataImpl;
 import gaia.cu1.tools.dal.gbin.GbinFactory;
 import gaia.cu1.tools.dal.gbin.GbinMetaData;
 import gaia.cu1.tools.dal.gbin.GbinReader;
+import gaia.cu1.tools.dal.gbin.GbinReaderV2;
 import gaia.cu1.tools.dal.gbin.GbinWriter;
 import gaia.cu1.tools.dal.gbin.GbinWriterV2;
+import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -65,5 +70,28 @@ public class GbinV2WriteTest extends GbinWriteTestAbstract {
 		reader.close();
 		// Null is expected, not an empty array, even though every record carries an ID.
 		Assert.assertNull(solutionIdList);
+	}
+
+	/**
+	 * A stream that ends before the end of the last entry is read to the end, not endlessly.
+	 */
+	@Test(timeout = 10000)
+	public void readTruncatedStream() throws Exception {
+		ArrayList<BSplineFittedAttitudeDataImpl> list = new ArrayList<BSplineFittedAttitudeDataImpl>();
+		for (int i = 0; i < 10; i++) {
+			list.add(new BSplineFittedAttitudeDataImpl());
+		}
+		new GbinWriterV2().writeToFile(testFile, list, false);
+		byte[] bytes = Files.readAllBytes(testFile.toPath());
+		PropertyLoader.setProperty(GbinReaderV2.class.getName() + ".useInputStreamFlag", "true");
+		try {
+			GbinReaderV2 reader = new GbinReaderV2(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 20)));
+			ArrayList<GaiaRoot> read = new ArrayList<GaiaRoot>();
+			reader.readAllToList(read);
+			reader.close();
+			Assert.assertEquals(10, read.size());
+		} finally {
+			PropertyLoader.setProperty(GbinReaderV2.class.getName() + ".useInputStreamFlag", "false");
+		}
 	}
 }
