@@ -356,12 +356,12 @@ public class ClassDescriptorManager {
 					}
 				}
 			}
-		}
-		// This check runs for both cached and freshly reloaded descriptors.
-		if( result != null && result.getStreamVersion() == invalidClassDescriptor ) {
-			throw new GaiaDataAccessException("An exception occured earlier on which prevented the class "+
-					"descriptors from being loaded for "+tableName+".  The exception that occured was:",
-					exceptionMap.get(result));
+			// This check runs for both cached and freshly reloaded descriptors.
+			if( result != null && result.getStreamVersion() == invalidClassDescriptor ) {
+				throw new GaiaDataAccessException("An exception occured earlier on which prevented the class "+
+						"descriptors from being loaded for "+tableName+".  The exception that occured was:",
+						exceptionMap.get(result));
+			}
 		}
 		return result;
 
@@ -448,6 +448,7 @@ public class ClassDescriptorManager {
 				// The store is reset before descriptors are reloaded through it.
 				descriptorStore.reset(false);
 			}
+			clsDescMap = null;
 			initialize();
 		}
 	}
