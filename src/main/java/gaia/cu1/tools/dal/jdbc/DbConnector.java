@@ -155,8 +155,11 @@ public class DbConnector
         			logger.error("Sleeping "+CONNECTIONSLEEPMILIS*failcount/1000+"s because Connection error "+e+" \n User:"+user+" pass:****"+" url:"+url);
         			try
 					{
-						// An interruption during the wait is ignored, and the loop tries again.
+						// An interruption during the wait restores the interrupt flag and stops retrying.
 						Thread.sleep(CONNECTIONSLEEPMILIS*failcount );
+					} catch (InterruptedException te) {
+						Thread.currentThread().interrupt();
+						throw new GaiaDataAccessException(ErrorMessageFormat.format("Interrupted while waiting to connect to database {0}", url), te);
 					} catch (Exception te) {}
         		}
         		else
@@ -170,7 +173,7 @@ public class DbConnector
     }
 
     //Registers the JDBC driver once per driver class.
-	public static void init(String driver) throws GaiaDataAccessException
+	public static synchronized void init(String driver) throws GaiaDataAccessException
 	{
 		// Registration is tracked per driver class name.
 		if (inited.get(driver)==null)
