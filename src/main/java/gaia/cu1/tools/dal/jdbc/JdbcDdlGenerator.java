@@ -53,8 +53,11 @@ public class JdbcDdlGenerator {
         List<String> statements = new ArrayList<String>();
         statements.add(getCreateTableStatementDeprecated(dmClass));
         String base = ObjectFactory.getDefinitionClass(dmClass).getName() + "." + prefix + ".";
+        // a nested type's DDL may be keyed by its canonical name
+        String canonicalBase = ObjectFactory.getDefinitionClass(dmClass).getCanonicalName() + "." + prefix + ".";
         for (String key : new TreeSet<String>(PropertyLoader.getProperties().stringPropertyNames())) {
-            if (key.startsWith(base + "addIndex_") || key.startsWith(base + "addConstraint")) {
+            if (key.startsWith(base + "addIndex_") || key.startsWith(base + "addConstraint")
+                    || key.startsWith(canonicalBase + "addIndex_") || key.startsWith(canonicalBase + "addConstraint")) {
                 statements.add(PropertyLoader.getProperty(key));
             }
         }
