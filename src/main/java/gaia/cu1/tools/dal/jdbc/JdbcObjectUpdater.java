@@ -255,12 +255,19 @@ public class JdbcObjectUpdater extends AbstractObjectUpdater {
         }
         inserter = null;
         statements.clear();
+        GaiaDataAccessException failure = null;
         for (UpdateJdbcGaiaTable t : tables) {
             try {
                 t.close();
             } catch (GaiaDataAccessException e) {
-                throw new GaiaDataAccessException("Failed to close the statements of " + definitionClass.getName(), e);
+                if (failure == null) {
+                    failure = new GaiaDataAccessException("Failed to close the statements of "
+                            + definitionClass.getName(), e);
+                }
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
         if (pending > 0) {
             throw new GaiaDataAccessException(pending + " added object(s) of " + definitionClass.getName()
