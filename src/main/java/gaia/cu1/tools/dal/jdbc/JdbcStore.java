@@ -96,14 +96,26 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
             JdbcUtils.initDerby(info);
         }
         connection = getNewConnection();
-        init();
-        descriptorManager = ClassDescriptorManagerFactory.getClassDescriptorManager(info);
+        boolean opened = false;
         try {
-            createTableIfMissing(SerializeInformation.class);
-            commit();
-        } catch (GaiaDataAccessException e) {
-            logger.warn("Cannot create the table of the class descriptors in " + info.getUrl(), e);
-            rollback();
+            init();
+            descriptorManager = ClassDescriptorManagerFactory.getClassDescriptorManager(info);
+            try {
+                createTableIfMissing(SerializeInformation.class);
+                commit();
+            } catch (GaiaDataAccessException e) {
+                logger.warn("Cannot create the table of the class descriptors in " + info.getUrl(), e);
+                rollback();
+            }
+            opened = true;
+        } finally {
+            if (!opened) {
+                try {
+                    connection.close();
+                } catch (SQLException e) {
+                    logger.debug("Cannot close the connection to " + info.getUrl(), e);
+                }
+            }
         }
         try {
             attributeUpdater.load(this);
