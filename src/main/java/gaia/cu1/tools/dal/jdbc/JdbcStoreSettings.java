@@ -8,10 +8,10 @@ public class JdbcStoreSettings extends StoreSettings {
 	 * Whether filtering has to be performed when Derby is used.
 	 */
 	public static boolean getDerbyFilteringFlag() {
-		// The driver property is read only when the flag is true. If it is then unset, contains
-		// throws NullPointerException.
+		// The driver property is read only when the flag is true. If it is then unset, the
+		// result is false.
 		return PropertyLoader.getPropertyAsBoolean(JdbcStore.class.getName() + ".derbyFiltering") &&
-				    (System.getProperty("gaia.cu1.tools.db.driver").contains("derby")); 
+				    (System.getProperty("gaia.cu1.tools.db.driver", "").contains("derby")); 
 	}
 	
 	/**
