@@ -80,8 +80,9 @@ public class JdbcUtils {
             if (!new File(derbyDir).exists()) {
                 try {
                     // Create DB
-                    DbConnector.getDatabaseConnection(url + ";create=true", ci.getDriver(), ci.getUsername(),
-                            ci.getPassword());
+                    Connection conn = DbConnector.getDatabaseConnection(url + ";create=true", ci.getDriver(),
+                            ci.getUsername(), ci.getPassword());
+                    closeConnection(conn);
                 } catch (GaiaDataAccessException e) {
                     throw new DataAccessFailure("Failed to create the DB", e);
                 }
