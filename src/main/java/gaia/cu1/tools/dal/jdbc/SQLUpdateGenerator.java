@@ -101,6 +101,9 @@ public class SQLUpdateGenerator {
             try {
                 String tab = store.getTableName(definitionClass);
                 
+                if (null == tab) {
+                    throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", definitionClass));
+                }
                 insertStatement = generateInsertStatement(tab);
                    
               } catch(GaiaException e) {
@@ -215,6 +218,9 @@ public class SQLUpdateGenerator {
             try {
                 String tab = store.getTableName(definitionClass);
                 
+                if (null == tab) {
+                    throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", definitionClass));
+                }
                 updateStatement  = generateUpdateStatement(tab, null);
                 // The set placeholders come first and the where placeholders after them, so values
                 // must be bound in that order.
@@ -310,6 +316,9 @@ public class SQLUpdateGenerator {
     public String generateUpdateStatement(String[] fieldNames) throws GaiaDataAccessException {
         String updatei = null;
         String tab = store.getTableName(definitionClass);
+        if (null == tab) {
+            throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", definitionClass));
+        }
 
         try {
             updatei =  generateUpdateStatement(tab, fieldNames);
