@@ -574,9 +574,9 @@ public class SelectParser {
                     
                     currentState = SqlStripState.InCommentAsterisk;
                     break;
-                case InCommentAsterisk: //we have two asterisks in a row - keep text in comment state
+                case InCommentAsterisk: //we have two asterisks in a row - the latest one could still close the comment
                     
-                    currentState = SqlStripState.InComment;
+                    currentState = SqlStripState.InCommentAsterisk;
                     break;
                 default:
                     throw new IllegalStateException(currentState.toString());

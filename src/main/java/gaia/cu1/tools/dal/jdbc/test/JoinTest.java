@@ -185,6 +185,13 @@ public class JoinTest extends GaiaJunit4TestCase {
         doTest(false, this.usesAsterisk);
     }
 
+    @Test
+    public void testImplicitInnerJoinAfterComment() throws GaiaException {
+        PropertyLoader.setProperty(JdbcGaiaTable.class.getName()
+                + ".useResultSetMetaData", "false");
+        doTest(false, this.implicit.replace("SELECT ", "SELECT /** join **/ "));
+    }
+
     /**
      * test the other methods with the metadata flag on!
      */
