@@ -268,10 +268,12 @@ public class StatementUtility {
                         + "s because '" + sqlStatement
                         + "' transient execution  error " + re);
                 try {
-                    // An interrupt only cuts the wait short, and the next attempt follows at once.
+                    // An interrupt ends the retries; the interrupt status is kept for the caller.
                     Thread.sleep(CONNECTIONSLEEPMILIS * tryCount);
                 } catch (InterruptedException e) {
-                    // we got interrupted ignore
+                    Thread.currentThread().interrupt();
+                    throw new GaiaDataAccessException("Interrupted while waiting to retry '"
+                            + sqlStatement + "'", e);
                 }
             } catch (SQLException ex) {
                 String errorMsg = ErrorMessageFormat.format(
@@ -318,7 +320,9 @@ public class StatementUtility {
                 try {
                     Thread.sleep(CONNECTIONSLEEPMILIS * tryCount);
                 } catch (InterruptedException e) {
-                    // ignore interruption
+                    Thread.currentThread().interrupt();
+                    throw new GaiaDataAccessException("Interrupted while waiting to retry '"
+                            + sqlStatement + "'", e);
                 }
             } catch (SQLException ex) {
                 String errorMsg = ErrorMessageFormat.format(
