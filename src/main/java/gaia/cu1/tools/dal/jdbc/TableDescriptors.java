@@ -308,11 +308,13 @@ public class TableDescriptors {
             }
 
             // if we got here then we could only take a long shot at the columns
-            columnName = columnLabelName;
+            if (StringUtils.isBlank(columnName)) {
+                columnName = columnLabelName;
+            }
         }
 
-        // On the parser path columnName was reset to the label just above. So only the meta-data
-        // path can return a column name that differs from the label.
+        // On the parser path columnName is the parsed column name when the select list gave one,
+        // otherwise the label.
         return new String[]{baseTable, columnName};
     }
 
