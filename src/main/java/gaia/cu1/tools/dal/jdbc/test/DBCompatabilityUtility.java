@@ -189,8 +189,8 @@ public class DBCompatabilityUtility {
 		case SQLITE:
 			//Remove the SQLite (embedded) database.
 			//Will also work for Derby database if shutdown above doesn't happen.
-            int i = url.lastIndexOf(':');
-            // Everything after the last colon is taken as the path, e.g.
+            int i = url.indexOf(':', url.indexOf(':') + 1);
+            // Everything after the second colon is taken as the path, e.g.
             // "jdbc:sqlite:/tmp/JdbcTest1db" gives "/tmp/JdbcTest1db".
             String fileName = url.substring(i + 1);
             FileUtils.deleteFile(fileName);
