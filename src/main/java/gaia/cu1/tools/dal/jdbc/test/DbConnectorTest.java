@@ -54,6 +54,7 @@ public class DbConnectorTest extends GaiaJunit4TestCase {
 		Connection conn = DbConnector.getDatabaseConnection();
 		
 		Assert.assertNotNull("Failed to get connection ",conn);
+		conn.close();
 	}
 	
 	/**
@@ -68,6 +69,8 @@ public class DbConnectorTest extends GaiaJunit4TestCase {
 		boolean failed = false;
 		String tmp = PropertyLoader.getProperty("gaia.cu1.tools.db.url");
 		String tmpd = PropertyLoader.getProperty("gaia.cu1.tools.db.driver");
+		String tmpLimit = PropertyLoader.getProperty("gaia.cu1.tools.db.ConnectionFailLimit");
+		String tmpSleep = PropertyLoader.getProperty("gaia.cu1.tools.db.ConnectionSleepMs");
 
 		PropertyLoader.setProperty("gaia.cu1.tools.db.driver","RUBBISH");
 		PropertyLoader.setProperty("gaia.cu1.tools.db.url","RUBBISHURL");
@@ -90,6 +93,8 @@ public class DbConnectorTest extends GaiaJunit4TestCase {
 		// leaves them as they were.
 		PropertyLoader.setProperty("gaia.cu1.tools.db.url",tmp);
 		PropertyLoader.setProperty("gaia.cu1.tools.db.driver",tmpd);
+		PropertyLoader.setProperty("gaia.cu1.tools.db.ConnectionFailLimit",tmpLimit);
+		PropertyLoader.setProperty("gaia.cu1.tools.db.ConnectionSleepMs",tmpSleep);
 		
 		Assert.assertTrue(" The connection did not fail !", failed);
 		Assert.assertNull(" The connection is not null ",conn);		
