@@ -126,6 +126,7 @@ public class JdbcGaiaTableTest extends GaiaTableTestAbstract {
         testWrite(gt);
 
         pst.execute();
+        pst.close();
         
         // This selects the same columns in the same order as the insert, so testRead sees each
         // value at the position it was written.
