@@ -45,7 +45,7 @@ public class JoinTest extends GaiaJunit4TestCase {
      */
     private String sqlUnamedColumns = "SELECT L.solutionId, L.knotTimes, R.* FROM mdbcu1astrocalibration \"R\" INNER JOIN bsplinefittedattitudedata \"L\" ON L.solutionId = R.solutionId";
 
-	private String sqlAs = "SELECT L.solutionId, L.knotTimes, R.id, R.rawDataAc FROM mdbcu1astrocalibration \"R\" INNER JOIN bsplinefittedattitudedata \"L\" ON L.solutionId = R.solutionId";
+	private String sqlAs = "SELECT L.solutionId as solutionId, L.knotTimes as knotTimes, R.id as id, R.rawDataAc as rawDataAc FROM mdbcu1astrocalibration \"R\" INNER JOIN bsplinefittedattitudedata \"L\" ON L.solutionId = R.solutionId";
 
 	/**
 	 * This query uses full table names instead of aliases, an explicit alias for knotTimes and an
