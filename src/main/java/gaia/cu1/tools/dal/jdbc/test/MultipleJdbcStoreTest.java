@@ -73,14 +73,16 @@ public class MultipleJdbcStoreTest extends GaiaJunit4TestCase {
         // Each thread increments the counter only if its update finishes without an exception. The
         // main thread polls every 100 ms until both have finished.
         final AtomicInteger doneUpdates = new AtomicInteger(0);
+        final AtomicInteger failedUpdates = new AtomicInteger(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     updateObject(jst);
                     doneUpdates.incrementAndGet();
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     logger.error("Error updating ", e);
+                    failedUpdates.incrementAndGet();
                 }
             }
         }).start();
@@ -90,18 +92,20 @@ public class MultipleJdbcStoreTest extends GaiaJunit4TestCase {
                 try {
                     updateObject(jstLite);
                     doneUpdates.incrementAndGet();
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     logger.error("Error updating ", e);
+                    failedUpdates.incrementAndGet();
                 }
             }
         }).start();
 
         try {
-            while (doneUpdates.get() != 2) {
+            while (doneUpdates.get() + failedUpdates.get() != 2) {
                 Thread.sleep(100);
             }
         } catch (InterruptedException e) {
         }
+        Assert.assertEquals("Failed updates ", 0, failedUpdates.get());
     }
 
     @Test
