@@ -147,6 +147,10 @@ public abstract class AbstractUpdateManager {
             for (AbstractObjectUpdater u : updaterMap.values()) {
                 try {
                     u.flush();
+                } catch (GaiaDataAccessException e) {
+                    failure = failure == null ? e : failure;
+                }
+                try {
                     u.close();
                 } catch (GaiaDataAccessException e) {
                     failure = failure == null ? e : failure;
