@@ -231,7 +231,9 @@ public abstract class UpdateManagerTestAbstract extends GaiaJunit4TestCase {
                 testerObj.fillValues();
                 st.storeObject(testerObj);
             }
-            threadsDone.add(true);
+            synchronized (threadsDone) {
+                threadsDone.add(true);
+            }
         } catch (Exception e) {
             logger.info("Failed to write TableTesters", e);
             Assert.fail("Failed to write TableTesters");
@@ -265,7 +267,9 @@ public abstract class UpdateManagerTestAbstract extends GaiaJunit4TestCase {
                 ae.fillValues();
                 st.storeObject(ae);
             }
-            threadsDone.add(true);
+            synchronized (threadsDone) {
+                threadsDone.add(true);
+            }
         } catch (Exception e) {
             logger.info("Failed to write TableTesters", e);
             Assert.fail("Failed to write TableTesters");
