@@ -87,7 +87,9 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
                         Thread.sleep(24 * 3600 * 1000);
                     } catch (InterruptedException e) {
                     }
-                    data.clear();
+                    synchronized (data) {
+                        data.clear();
+                    }
                 }
             }
         });
@@ -117,6 +119,8 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
                         } catch (GaiaException e) {
 
                             logger.error("Error loading previous data from the store", e);
+
+                            continue;
 
                         }
 
@@ -186,7 +190,11 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
 
                             // writeLastData after writeData also closes the short time line bucket
                             // when no update arrived to roll it over.
-                            writeData();
+                            try {
+                                writeData();
+                            } catch (GaiaException e) {
+                                logger.error("Error writting data ", e);
+                            }
                             writeLastData();
 
                         }
@@ -346,7 +354,7 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
     /**
      * The caller receives the accumulated map and the accumulator starts again from an empty map.
      */
-    public synchronized Map<String, Map<Integer, Data>> getDataMap() {
+    public Map<String, Map<Integer, Data>> getDataMap() {
 
         Map<String, Map<Integer, Data>> currentMap;
 
@@ -519,8 +527,10 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
     private Data addData(String dmClassName, GaiaRoot g, long time) throws GaiaException {
 
         // Revolution number is time / scan period. The bin is the seconds elapsed into that
-        // revolution divided by binSize.
+        // revolution divided by binSize, kept within the last bin.
         int revolutionNumber = (int) (time / SCAN_PERIOD_NANOSECS);
+
+        synchronized (data) {
 
         Map<Integer, Data> dataMap = data.get(dmClassName);
 
@@ -548,13 +558,15 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
 
         }
 
-        int binNumber = (int) (new NanoSecs(time - (revolutionNumber * SCAN_PERIOD_NANOSECS)).asSecs() / binSize);
+        int binNumber = Math.min((int) (new NanoSecs(time - (revolutionNumber * SCAN_PERIOD_NANOSECS)).asSecs() / binSize), d.getCounts().length - 1);
 
         d.getCounts()[binNumber]++;
 
         d.setNTotal(d.getNTotal() + 1);
 
         return d;
+
+        }
 
     }
 

@@ -6,6 +6,8 @@ import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.test.TestDatabase;
 import gaia.cu1.tools.dal.pool.StorePools;
+import gaia.cu1.tools.data.timeline.TimeLineAccumulator;
+import gaia.cu1.tools.data.timeline.TimeLineAccumulatorServer;
 import gaia.cu1.tools.data.timeline.TimeLineFactory;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
@@ -13,13 +15,19 @@ import gaia.cu1.tools.satellite.telemetry.TransitIdParser;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import gaia.cu1.tools.util.SysUtils;
+import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.util.Random;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+// cleanup disposes the database after each method, so test, which needs it, runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TimeLineAccumulatorTest extends GaiaJunit4TestCase {
     private static TestDatabase testDatabase;
 
@@ -101,6 +109,31 @@ public class TimeLineAccumulatorTest extends GaiaJunit4TestCase {
                 + d.getRevolutionNumber() + " " + tot);
         }
 
+    }
+
+    /**
+     * With bins of 7000 s a 21600 s revolution has 3 bins; a record 21500 s into revolution 3500
+     * is counted in the last one.
+     * @throws GaiaException During the test
+     */
+    @Test
+    public void testLastBin() throws GaiaException {
+        String key = TimeLineAccumulator.class.getName() + ".binSize";
+        String binSize = PropertyLoader.getProperty(key);
+        PropertyLoader.setProperty(key, "7000");
+        TimeLineAccumulatorServer ts;
+        try {
+            ts = new TimeLineAccumulatorServer();
+        } finally {
+            PropertyLoader.setProperty(key, binSize);
+        }
+        AstroElementary ae = new ObjectFactory<AstroElementary>(AstroElementary.class).getObject();
+        ae.setTransitId(TransitIdParser.generateTransitId((long) ((3500 * 6 * 3600 + 21500) * 1e9 / 50.),
+            (byte) 1, (byte) 1, (short) 0));
+        ts.add(ae);
+        Data d = ts.getDataMap().values().iterator().next().get(3500);
+        ts.shutDown();
+        Assert.assertArrayEquals(new int[] { 0, 0, 1 }, d.getCounts());
     }
 
     /**
