@@ -21,9 +21,13 @@ public class TestPacket {
         GbinReader<PacketGroup> gr = GbinFactory.getGbinReader(new File(args[0]));
         TimeLineAccumulatorServer ts = new TimeLineAccumulatorServer();
 
-        while (gr.hasNext()) {
-            PacketGroup pg = gr.next();
-            ts.add(pg);
+        try {
+            while (gr.hasNext()) {
+                PacketGroup pg = gr.next();
+                ts.add(pg);
+            }
+        } finally {
+            gr.close();
         }
 
         // Called once, after every group has been added.
