@@ -87,8 +87,11 @@ public class ActiveMqSupport implements JmsSupport {
             ObjectMessage m = session.createObjectMessage((Serializable) reply);
             m.setJMSCorrelationID(request.getJMSMessageID());
             MessageProducer producer = session.createProducer(request.getJMSReplyTo());
-            producer.send(m);
-            producer.close();
+            try {
+                producer.send(m);
+            } finally {
+                producer.close();
+            }
         } catch (JMSException e) {
             logger.error("Unable to send the reply " + reply, e);
         }
