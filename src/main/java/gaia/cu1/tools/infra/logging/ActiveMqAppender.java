@@ -67,6 +67,7 @@ public class ActiveMqAppender extends AppenderSkeleton {
 				host = InetAddress.getLocalHost();
 			} catch (Exception e) {
 				e.printStackTrace();
+				host = InetAddress.getLoopbackAddress();
 			}
 		}		
 		
