@@ -17,7 +17,7 @@ public class NotRepeatingFilter extends Filter {
 		int result = Filter.NEUTRAL;
 		
 		if (lastEvent != null) {
-			if (event.getMessage().equals(lastEvent.getMessage())) {
+			if (event.getMessage() == null ? lastEvent.getMessage() == null : event.getMessage().equals(lastEvent.getMessage())) {
 				result = Filter.DENY;
 			}
 		}

@@ -43,6 +43,7 @@ public class ActiveMqAppenderTest {
             log.info("first");
             log.info("first");
             log.warn("second", new IllegalStateException("bad"));
+            log.info(null);
             log.removeAllAppenders();
 
             ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(url);
@@ -53,6 +54,7 @@ public class ActiveMqAppenderTest {
             MessageConsumer consumer = s.createConsumer(s.createQueue("LOGS"));
             RemoteLoggingEvent first = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
             RemoteLoggingEvent second = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
+            RemoteLoggingEvent empty = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
             Assert.assertNull(consumer.receive(500));
             c.close();
             Assert.assertEquals("first", first.getMessage());
@@ -65,6 +67,7 @@ public class ActiveMqAppenderTest {
             Assert.assertEquals("second", second.getMessage());
             Assert.assertEquals("WARN", second.getLogLevel());
             Assert.assertEquals("java.lang.IllegalStateException: bad", second.getThrowable()[0]);
+            Assert.assertNull(empty.getMessage());
         } finally {
             broker.stop();
         }
