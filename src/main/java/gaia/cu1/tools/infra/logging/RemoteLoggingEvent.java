@@ -35,7 +35,7 @@ public class RemoteLoggingEvent implements Serializable {
 		loggingMethod = event.getLocationInformation().getMethodName();
 		// log4j gives the line number as a String, so it is kept as one.
 		loggingLine = event.getLocationInformation().getLineNumber();
-		message = event.getMessage();
+		message = (event.getMessage() instanceof Serializable) ? event.getMessage() : event.getRenderedMessage();
 		this.module = module;
 		hostName = host.getCanonicalHostName();
 		hostAddress = host.getHostAddress();		

@@ -2,6 +2,7 @@ package gaia.cu1.tools.infra.logging.test;
 
 import gaia.cu1.tools.infra.logging.RemoteLoggingEvent;
 
+import java.util.Optional;
 import java.util.Properties;
 
 import javax.jms.Connection;
@@ -44,6 +45,7 @@ public class ActiveMqAppenderTest {
             log.info("first");
             log.warn("second", new IllegalStateException("bad"));
             log.info(null);
+            log.info(Optional.of("third"));
             log.removeAllAppenders();
 
             ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(url);
@@ -55,6 +57,7 @@ public class ActiveMqAppenderTest {
             RemoteLoggingEvent first = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
             RemoteLoggingEvent second = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
             RemoteLoggingEvent empty = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
+            RemoteLoggingEvent third = (RemoteLoggingEvent) ((ObjectMessage) consumer.receive(5000)).getObject();
             Assert.assertNull(consumer.receive(500));
             c.close();
             Assert.assertEquals("first", first.getMessage());
@@ -68,6 +71,7 @@ public class ActiveMqAppenderTest {
             Assert.assertEquals("WARN", second.getLogLevel());
             Assert.assertEquals("java.lang.IllegalStateException: bad", second.getThrowable()[0]);
             Assert.assertNull(empty.getMessage());
+            Assert.assertEquals("Optional[third]", third.getMessage());
         } finally {
             broker.stop();
         }
