@@ -104,7 +104,8 @@ public class PipelineEventSender {
 			try {
 				PipelineEventSender.send(type, message);
 			} catch (JMSException e) {
-				logger.info("Error sending PipelineEvent", e);
+				logger.error("Error sending PipelineEvent", e);
+				System.exit(1);
 			}
 		}
 	}
