@@ -21,8 +21,9 @@ public class SystemMonitorTest {
      */
     @Test
     public void testCpuMemoryStats() throws Exception {
+        Sigar sigar = null;
         try {
-            Sigar sigar = new Sigar();
+            sigar = new Sigar();
 
             // 1024 * 1024 = 1048576. Integer division truncates, so 1572864 bytes shows as 1 MB.
             int BYTES_TO_MB = 1024 * 1024;
@@ -61,6 +62,10 @@ public class SystemMonitorTest {
             LOGGER.info("Swap: " + swap.getTotal() / BYTES_TO_MB + "MB Free Swap :" + swap.getFree() / BYTES_TO_MB + "MB");
         } catch (UnsatisfiedLinkError e) {
             LOGGER.info("Sigar native library not on path - no test possible");
+        } finally {
+            if (sigar != null) {
+                sigar.close();
+            }
         }
     }
 
