@@ -243,7 +243,7 @@ public abstract class NodeManagerTask extends StatefulGaiaTask {
 				// Only Exceptions are recorded on the whiteboard; for an Error, only the message
 				// is stored.
 				if (e instanceof Exception) {
-					wb.recordException(currentJob, (Exception) e.fillInStackTrace());
+					wb.recordException(currentJob, (Exception) e);
 				}
 			} catch (Exception e1) {
 				logger.error("Error updating failure status of the job " + currentJob.getId(), e1);
