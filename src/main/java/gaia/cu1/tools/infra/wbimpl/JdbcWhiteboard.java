@@ -191,11 +191,16 @@ public class JdbcWhiteboard implements Whiteboard {
 			}
 			return list;
 		} catch (Exception e) {
+			try {
+				store.rollback();
+			} catch (GaiaDataAccessException ex) {
+				logger.warn("Failed to rollback store", ex);
+			}
 			throw getWbException("Failed to add object", e);
 		} finally {
-			// The commit runs whether or not the loop finished, so jobs added before a failure are
-			// committed. An exception thrown by the commit replaces any exception already in
-			// flight.
+			// The commit runs whether or not the loop finished; jobs added before a failure have
+			// already been rolled back. An exception thrown by the commit replaces any exception
+			// already in flight.
 			try {
 				store.commit();
 			} catch (GaiaDataAccessException e) {
@@ -223,7 +228,8 @@ public class JdbcWhiteboard implements Whiteboard {
 				list.add(job);
 				jobIds[i++] = job.getId();
 			}
-			// Listeners are notified before the commit in the finally block has run.
+			// Listeners are notified only after the new jobs have been committed.
+			store.commit();
 			fireWhiteboardEvent(EventType.JOB_CREATED, jobIds);
 			return list;
 		} catch (Exception e) {
@@ -690,12 +696,11 @@ public class JdbcWhiteboard implements Whiteboard {
 		try {
 			logger.debug("looking up job with id " + jobId);
 			gt = store.lookup(SimpleJob.class, jobId);
-			// The result of next() is not checked, so populate is called even when no row matched
-			// jobId.
-			gt.next();
-
-			job = (SimpleJob) GaiaFactory.getInstance(false, SimpleJob.class);
-			GaiaRootPersistanceManager.populate(job, gt);
+			// When no row matched jobId, populate is skipped and null is returned.
+			if (gt.next()) {
+				job = (SimpleJob) GaiaFactory.getInstance(false, SimpleJob.class);
+				GaiaRootPersistanceManager.populate(job, gt);
+			}
 		} catch (GaiaDataAccessException e) {
 			throw getWbException("Failed to obtain job " + jobId, e);
 		} catch (GaiaException e) {
@@ -872,10 +877,8 @@ public class JdbcWhiteboard implements Whiteboard {
 		try {
 			JobException je = GaiaFactory.getInstance(JobException.class);
 			je.setJobId(job.getId());
-			// fillInStackTrace overwrites the exception's recorded stack trace with the current
-			// call point. The same exception object is returned and stored.
-			Throwable t = e.fillInStackTrace();
-			je.setEx(t);
+			// The exception is stored as it is, keeping its original stack trace.
+			je.setEx(e);
 			store.addObject(je);
 			store.commit();
 		} catch (GaiaException ex) {

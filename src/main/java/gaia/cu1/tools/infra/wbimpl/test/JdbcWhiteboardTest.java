@@ -4,6 +4,7 @@ import gaia.cu1.gaiatools.wb.dm.DataRange;
 import gaia.cu1.gaiatools.wb.dm.SimpleJob;
 import gaia.cu1.gaiatools.wb.dm.Status;
 import gaia.cu1.tools.dal.jdbc.test.TestDatabase;
+import gaia.cu1.tools.infra.exceptions.WhiteboardAccessException;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.wb.WhiteboardEvent;
 import gaia.cu1.tools.infra.wb.WhiteboardEventListener;
@@ -43,7 +44,7 @@ public class JdbcWhiteboardTest extends GaiaJunit4TestCase {
 
     @Test
     public void testJobs() throws Exception {
-        Whiteboard wb = GaiaFactory.getWhiteboard();
+        final Whiteboard wb = GaiaFactory.getWhiteboard();
         final List<String> events = new ArrayList<String>();
         wb.addWhiteboardEventListener(new WhiteboardEventListener() {
             public void processEvent(WhiteboardEvent event) {
@@ -80,5 +81,20 @@ public class JdbcWhiteboardTest extends GaiaJunit4TestCase {
         Assert.assertEquals(1, wb.countJobs(Status.ASSIGNED, "A"));
         Assert.assertEquals(1, wb.countJobs(Status.SUBMITTED));
         Assert.assertTrue("end time set", wb.getJob(b.getId()).getEndTime() > 0);
+
+        // a listener reads the jobs it hears of; an unused id has no job
+        final List<SimpleJob> read = new ArrayList<SimpleJob>();
+        wb.addWhiteboardEventListener(new WhiteboardEventListener() {
+            public void processEvent(WhiteboardEvent event) {
+                try {
+                    read.add(wb.getJob(event.getJobIds()[0]));
+                } catch (WhiteboardAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        long c = wb.submitAndPublishJob(job("C")).get(0).getId();
+        Assert.assertEquals(Status.PUBLISHED, read.get(0).getStatus());
+        Assert.assertNull(wb.getJob(c + 1));
     }
 }
