@@ -225,6 +225,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 			// Takers run in list order. An exception from one skips the remaining takers and ends
 			// the whole job.
 			taker.take(obj);
+			timers.get(name).stop();
 
 		}
 	}
@@ -553,7 +554,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 				try {
 					setStatus(GaiaTask.TaskStatus.ABORTED);
 				} catch(GaiaException e) {
-					logger.error("Failed to setStatus", t);
+					logger.error("Failed to setStatus", e);
 				}
 				WhiteboardUtil.appendToMessage(currentJob," Unexpected exception aborted the job:\n"+ ExceptionUtils.getFullStackTrace(t));
 			}
@@ -567,6 +568,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 				if (streamStore instanceof DatabaseStore) {
 					streamStore.rollback();
 					StorePools.getDefaultPool().returnObject((DatabaseStore) streamStore);
+					streamStore = null;
 				}
 			} catch (DataAccessFailure e) {
 				logger.error("Failed to close the PersistenceManager. Trace:\n"+ ExceptionUtils.getFullStackTrace(e));
@@ -631,6 +633,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
 			wb = GaiaFactory.getWhiteboard();
 		}catch(GaiaException e){
 			logger.error("Failed to get Whiteboard",e);
+			throw new WhiteboardAccessException("Failed to get Whiteboard", e);
 		}
 		wb.updateJob(job);
 	}
