@@ -33,7 +33,7 @@ public interface Interpolator extends Function1d {
 	
 	
 	/**
-	 * Throws nothing; the shown implementations leave failing positions unset.
+	 * Throws nothing; a position where getValue fails is set to NaN.
 	 */
 	public GVectorNd getValues(GVectorNd x);
 	

@@ -51,4 +51,16 @@ public class InterpolatorTest {
         // kept as a data-model object and restored
         Assert.assertEquals(hs.getValue(1.234), new HouseholderSpline(hs.extractSolution()).getValue(1.234), 1e-14);
     }
+
+    /** An abscissa out of range gives NaN in the vector of values, the others their values */
+    @Test
+    public void testValuesOutOfRange() throws Exception {
+        LinearInterpolator li = new LinearInterpolator();
+        li.setSample(x, y);
+        HouseholderSpline hs = new HouseholderSpline(N, new double[] { 0.5, 1, 1.5, 2, 2.5 }, 3);
+        hs.setSample(x, y);
+        GVectorNd xp = new GVectorNd(new double[] { 1.24, 3.1 });
+        Assert.assertArrayEquals(new double[] { li.getValue(1.24), Double.NaN }, li.getValues(xp).toArray(), 0.);
+        Assert.assertArrayEquals(new double[] { hs.getValue(1.24), Double.NaN }, hs.getValues(xp).toArray(), 0.);
+    }
 }
