@@ -196,7 +196,8 @@ public class HouseholderSpline implements Interpolator{
 			try {
 				out.set(i, getValue(x.get(i)));
 			} catch (GaiaInvalidDataException e) {
-				// the value at this position is left unset
+				// the value at this position is marked as not available
+				out.set(i, Double.NaN);
 			}
 		}
 		return out;
