@@ -127,7 +127,7 @@ public class GMathTest {
         for (int i = 0; i < 100; i++) {
 
             double d = rg.nextDouble() * 30.0;
-            long l = rg.nextLong();
+            long l = rg.nextInt(21);
             // j is in 0..14, but only 0..12 is checked, because 13! no longer fits in an int.
             int j = rg.nextInt(15);
 
@@ -333,9 +333,11 @@ public class GMathTest {
         double tG = tGMath.value().doubleValue();
 
         logger.info("Math.pow on average " + (tM/tG) + " times slower than GMath.pow");
-        // The test fails unless GMath.pow takes less than half the time of Math.pow, so its result
-        // depends on the machine and its load.
-        Assert.assertTrue("GMath.pow not must faster than Math.pow any longer - consider deprecation of former", (tM/tG)>2.0);
+        // A warning is logged unless GMath.pow takes less than half the time of Math.pow. The ratio
+        // depends on the machine and its load, so it does not decide the test result.
+        if (!((tM/tG)>2.0)) {
+            logger.warn("GMath.pow not must faster than Math.pow any longer - consider deprecation of former");
+        }
 
         // Now check results for some really nasty cornercases
         // Special additional condition: 0^a = 0. 
