@@ -83,7 +83,7 @@ public class UncertaintiesCorrelations extends AbstractUncertaintiesCorrelations
 	 * @param val Correlation coefficient to set
 	 */
 	public void setCorrelationCoeff(AttitudeComponent first, AttitudeComponent second, double val) {
-		corrCoeffs[getIndex(first, second)] = val;
+		corrCoeffs[getIndex(AttitudeComponent.values()[Math.min(first.ordinal(), second.ordinal())], AttitudeComponent.values()[Math.max(first.ordinal(), second.ordinal())])] = val;
 	}
 	
 	private int getIndex(AttitudeComponent c1, AttitudeComponent c2) {
