@@ -93,14 +93,14 @@ public class MslAttitudeDataServerComparison {
 					GVector3d diff = uq.differentialRotation(new UnitQuaternion(qTry),
 							new UnitQuaternion(qRef));
 
-					// The vector part of qDot * q^-1 is proportional to the angular velocity; both
-					// sides use the same factor, so it cancels in the difference.
+					// The vector part of qDot * q^-1 is half the angular velocity, so the
+					// difference is scaled by two.
 					Quaternion rotRef = qDotRef.clone().mult(qRef.clone().inverse());
 					Quaternion rotTry = qDotTry.clone().mult(qTry.clone().inverse());
 					GVector3d diffRot = new GVector3d(
-							rotRef.getX() - rotTry.getX(),
-							rotRef.getY() - rotTry.getY(),
-							rotRef.getZ() - rotTry.getZ());
+							2 * (rotRef.getX() - rotTry.getX()),
+							2 * (rotRef.getY() - rotTry.getY()),
+							2 * (rotRef.getZ() - rotTry.getZ()));
 
 					sumDiff += diff.norm();
 					sumDiffRot += diffRot.norm();
