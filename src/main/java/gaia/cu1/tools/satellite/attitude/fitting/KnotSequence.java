@@ -365,7 +365,11 @@ public class KnotSequence implements Serializable {
      * @return long[] of length with the new knot sequence
      */
     private long[] applyChanges(long[] knotSequence, HashMap<Long, Integer> insertMap, HashMap<Long, Integer> deleteMap) {
-        int toDelete = deleteMap.size();
+        int toDelete = 0;
+        for (long knot : knotSequence) {
+            if (deleteMap.get(knot) != null)
+                toDelete++;
+        }
         int toAdd = 0;
         for (int n : insertMap.values()) {
             toAdd += n;
@@ -373,17 +377,17 @@ public class KnotSequence implements Serializable {
         logger.info("applyChanges insertMap " + insertMap.size() + " deleteMap " + deleteMap.size());
         logger.info("applyChanges toDelete " + toDelete + " toAdd " + toAdd);
         // The maps are keyed by knot time, so every knot equal to a marked time is affected. The
-        // new length is the old length minus the distinct deleted times plus the total copies: 11
-        // knots, 2 deleted and 6 copies give 15.
+        // new length is the old length minus every knot equal to a deleted time plus the total
+        // copies: 11 knots, 2 deleted and 6 copies give 15.
         long[] newKnotSequence = new long[knotSequence.length - toDelete + toAdd];
         int newPos = 0;
         for (int i = 0; i < knotSequence.length; i++) {
             if (deleteMap.get(knotSequence[i]) == null)
                 newKnotSequence[newPos++] = knotSequence[i];
-            // Copies are placed right after the original's position, even when the original itself
-            // was deleted.
+            // Copies are placed once, right after the last occurrence of the original, even when
+            // the original itself was deleted.
             Integer n = insertMap.get(knotSequence[i]);
-            if (n != null) {
+            if (n != null && (i + 1 == knotSequence.length || knotSequence[i + 1] != knotSequence[i])) {
                 for (int j = 0; j < n; j++) {
                     newKnotSequence[newPos++] = knotSequence[i];
                 }
