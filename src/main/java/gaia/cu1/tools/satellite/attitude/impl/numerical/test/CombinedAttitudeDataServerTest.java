@@ -106,6 +106,7 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 		final int N_REPEATS=10000;
 		ArrayList<Thread> tlist = new ArrayList<Thread>();
 		final ArrayList<List<Quaternion>> qList = new ArrayList<List<Quaternion>>();
+		final List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
 		for(int i=0;i<testTimes.length;i++){
 			qList.add(Collections.synchronizedList(new ArrayList<Quaternion>()));
 		}
@@ -125,8 +126,8 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 								Quaternion q = ats.getAttitude(testTimes[i]).getQuaternion();
 								qRef.set(qRef.getW()+q.getW(),qRef.getX()+q.getX(),qRef.getY()+q.getY(),qRef.getZ()+q.getZ());
 							}
-						} catch (GaiaException e) {
-							Assert.fail();
+						} catch (Exception e) {
+							failures.add(e);
 							e.printStackTrace();
 						}
 					}
@@ -138,6 +139,7 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 		for(Thread t:tlist){
 			t.join();
 		}
+		Assert.assertTrue("attitude requests failed in worker threads: "+failures, failures.isEmpty());
 		for(int i=0;i<testTimes.length;i++){
 			Quaternion qRef = qList.get(i).get(0);
 			for(Quaternion q : qList.get(i)){
