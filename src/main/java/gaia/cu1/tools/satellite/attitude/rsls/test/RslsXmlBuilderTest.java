@@ -304,8 +304,12 @@ public class RslsXmlBuilderTest {
         RSLSParameterization data = null;
         // Only the first record is read. If the file is empty, data stays null and assertData
         // fails at assertNotNull.
-        if (reader.hasNext()) {
-            data = reader.next();
+        try {
+            if (reader.hasNext()) {
+                data = reader.next();
+            }
+        } finally {
+            reader.close();
         }
 
         assertData(data);
