@@ -21,6 +21,7 @@ import gaia.cu1.tools.util.props.PropertyLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -60,8 +61,6 @@ public class RslsXmlIOHandler extends ScanLawParamIOHandler {
   }
   protected Rsls getDataRoot() throws FileNotFoundException, JAXBException, SAXException{
 
-    InputStream is =  getXmlInputStream();
-
     // JAXB_INSTANCE is a package context path, so every generated class in that package can be
     // unmarshalled.
     JAXBContext jc = JAXBContext.newInstance(JAXB_INSTANCE);
@@ -93,6 +92,7 @@ public class RslsXmlIOHandler extends ScanLawParamIOHandler {
     // read through a parser that does not resolve external entities
     XMLInputFactory xif = XMLInputFactory.newFactory();
     xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+    InputStream is =  getXmlInputStream();
     Rsls root;
     try {
       // Stream-reader errors are rewrapped as JAXBException, so callers catch one exception type
@@ -100,6 +100,12 @@ public class RslsXmlIOHandler extends ScanLawParamIOHandler {
       root =(Rsls) unmarshaller.unmarshal(xif.createXMLStreamReader(is));
     } catch (XMLStreamException e) {
       throw new JAXBException(e);
+    } finally {
+      try {
+        is.close();
+      } catch (IOException e) {
+        logger.warn("Could not close "+xmlFileName, e);
+      }
     }
     return root;
   }
