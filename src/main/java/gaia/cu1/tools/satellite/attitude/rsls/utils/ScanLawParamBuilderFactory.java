@@ -34,7 +34,7 @@ public class ScanLawParamBuilderFactory   {
 
   /**
    * A source must be chosen first with fromXML or fromFileId. A GaiaException from the handler is
-   * logged here, not rethrown.
+   * logged here and rethrown.
    */
   public RSLSParameterization buildSlp() throws GaiaException{
     if(handler == null){
@@ -46,6 +46,7 @@ public class ScanLawParamBuilderFactory   {
 
     } catch (GaiaException e) {
       logger.error("Error loading",e);
+      throw e;
     }
     return rsls;
   }
