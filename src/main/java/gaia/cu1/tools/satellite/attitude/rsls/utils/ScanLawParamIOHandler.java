@@ -57,6 +57,9 @@ public abstract class ScanLawParamIOHandler implements ScanLawParamConfigHandler
             if (data == null) {
                 data = this.build();
             }
+            if (data == null) {
+                throw new GaiaException("No ScanLawParameterization available to write to: " + filename);
+            }
             GbinWriter writer = GbinFactory.getGbinWriter();
             // The writer takes a list, so the single parameterization goes out as a one-element
             // list.
