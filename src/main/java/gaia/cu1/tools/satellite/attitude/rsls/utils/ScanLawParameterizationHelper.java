@@ -191,7 +191,7 @@ public class ScanLawParameterizationHelper {
         if (models.length == 1) {
             // simple case of only one model defined in spec
             if (model.getStartTime().isSameInstantAs(models[0].getStartTime())) {
-                return lifeTime.getElapsedNanoSecs();
+                return lifeTime.getElapsedDurationSince(model.getStartTime()).asNanoSecs();
             } else {
                 // fail as there is a mismatch between what is in models list and the given model
                 throw new GaiaFailure("There is a single model in the specification, but its start time "
