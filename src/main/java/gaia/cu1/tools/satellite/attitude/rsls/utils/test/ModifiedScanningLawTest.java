@@ -15,6 +15,7 @@ import gaia.cu1.tools.time.TimeFactory;
 
 import java.util.Date;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.slf4j.Logger;
@@ -126,6 +127,11 @@ public class ModifiedScanningLawTest {
             String msg = "At row=" + row + " where time=" + time;
 
             LOG.info(msg);
+
+            Assert.assertEquals(msg + " nu", nu, msl.getNu(), tolerance);
+            Assert.assertEquals(msg + " omega", omega, msl.getOmega(), tolerance);
+            Assert.assertEquals(msg + " nuDot", nuDot, msl.getNuDot(), tolerance);
+            Assert.assertEquals(msg + " omegaDot", omegaDot, msl.getOmegaDot(), tolerance);
 
             row++;
 
