@@ -246,15 +246,22 @@ public class CdbDataLoader {
     private FpaParameter findNextFpaParameter(FpaParameter param, Collection<? extends FpaParameter> paramData) {
         FpaParameter nextFpaParameter = null;
         for (FpaParameter p : paramData) {
-            // Matches on CCD row only, not strip or mode. Picks the earliest later start, keeping
+            // Matches on CCD row, strip and mode (if any). Picks the earliest later start, keeping
             // the first one met on ties.
             if (    p.getStartTime() != param.getStartTime() && 
                     p.getCcdRow() == param.getCcdRow() && 
+                    ccdIdOf(p).equals(ccdIdOf(param)) && 
                     p.getStartTime() > param.getStartTime() &&
                     (nextFpaParameter == null || p.getStartTime() < nextFpaParameter.getStartTime()) ) {
                 nextFpaParameter = p;
             }
         }
         return nextFpaParameter;
+    }
+
+    private static Integer ccdIdOf(FpaParameter f) {
+        CCD_ROW row = CCD_ROW.getCcdRow(f.getCcdRow());
+        CCD_STRIP strip = CCD_STRIP.getCcdStrip(f.getCcdStrip());
+        return getCcdAndModeId(row, strip, f instanceof Performance ? ((Performance) f).getPemMode() : null);
     }
 }
