@@ -129,10 +129,10 @@ public class BamStatusFromCdbTest extends GaiaJunit4TestCase {
     public void testCorrectBamStatusTime() throws Exception {
         Timer t = new Timer();
         t.start();
-        long obmt = TimeFactory.newGaiaTimeFromJyTg(2012.450).toObmt();
+        long obmt = TimeFactory.newGaiaTimeFromJyTg(2012.0).toObmt();
         // Half a day is 43,200,000,000,000 ns, matching the length of one BAM status interval.
         long deltaT = new Days(0.5).asNanoSecs();
-        for (long i=obmt; i<TimeFactory.newGaiaTimeFromJyTg(2012.0).toObmt()+60*deltaT; i+=deltaT) {
+        for (long i=obmt; i<obmt+60*deltaT; i+=deltaT) {
             logger.info("Time "+new NanoSecs(i).asDays());
             BamStatus bamStatus = GaiaFactory.getCdbDataManager().getBamStatus(FOV.FOV1, i);      
             // Here the telescope field is compared with the FOV ordinal directly.
