@@ -84,11 +84,11 @@ public class CdbDataManagerJdbcStoreIntegrationTest extends GaiaJunit4TestCase {
      */
     @Test
     public void testAlPhasing() throws Exception {
-        long[] deltaT = {new Days(0.).asNanoSecs(), new Days(0.).asNanoSecs(), new Days(2.5).asNanoSecs()};
+        long[] deltaT = {new Days(.5).asNanoSecs(), new Days(1.).asNanoSecs(), new Days(1.5).asNanoSecs()};
         long  i = 6912000000000000L;
         for (int j=0; j<deltaT.length; j++) { 
             for (CCD_ROW row : CCD_ROW.values()) {
-                // Queries the middle of each step; with a zero step the query falls exactly on i.
+                // Queries the middle of each step.
                 long obmtTime = i+deltaT[j]/2;
                 GModeDependantParam gMode = 
                     GaiaFactory.getCdbDataManager().getVpuParameter(GModeDependantParam.class, row, obmtTime);
