@@ -154,6 +154,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
             src = getSourceAtEpoch(src, TimeFactory.newGaiaTimeFromJyTcb(2016.5));
             sourcesTrue.put(src.getSourceId(), src);
         }
+        sr.close();
 
         /*
          * Load Source
@@ -167,6 +168,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
             src = getSourceAtEpoch(src, TimeFactory.newGaiaTimeFromJyTcb(2016.5));
             sources.put(src.getSourceId(), src);
         }
+        sr.close();
 
         /*
          * Load Matches
@@ -177,6 +179,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
             Match m = (Match) xr.next();
             matches.put(m.getTransitId(), m.getSourceId());
         }
+        xr.close();
 
         /*
          * Load obs
@@ -202,6 +205,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
                 drop++;
             }
         }
+        er.close();
         System.err.println("Dropped " + drop + " AstroElemntaries. Kept: " + keep);
         /*
          * Load true obs
@@ -225,6 +229,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
                 drop++;
             }
         }
+        er.close();
         System.err.println("Dropped " + drop + " Elementary True Values . Kept: " + keep);
         /*
          * Load old centroids
@@ -238,6 +243,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
             // an earlier one.
             lpcs.put(l.getSourceId(), l);
         }
+        cr.close();
         // All gbin and png output goes under this directory, which tearDownOnce deletes.
         if (!od.exists()) {
             od.mkdir();
@@ -380,8 +386,8 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase {
             // position, e.g. an AL of 200 mas gives an error of 15 mas. Such transits are counted
             // in ecnt.
             if (Float.isNaN(zErr) || zErr == 0) {
-                wErr = (float) (5.0 + (float) calcf.getCentroidPosAl() * 0.05);
-                zErr = (float) (5.0 + (float) calcf.getCentroidPosAc() * 0.05);
+                wErr = (float) (5.0 + Math.abs((float) calcf.getCentroidPosAl()) * 0.05);
+                zErr = (float) (5.0 + Math.abs((float) calcf.getCentroidPosAc()) * 0.05);
                 ecnt++;
             }
 
