@@ -116,6 +116,7 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 
 		WrsEvent wrs;
 
+		try {
 		while (reader.hasNext()) {
 			AstroElementary ae = reader.next();
 			ArrayList<WrsEvent> wrsList = (ArrayList<WrsEvent>) CoordTrafoUtil.convertIdAstroElementrary(ae).getFirst();
@@ -140,6 +141,9 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 			}
 			Assert.assertNotNull(wrs);
 		}
+		} finally {
+			reader.close();
+		}
 	}
 
 	
@@ -160,6 +164,7 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 		int nElems = 0;
 
 		final List<ArrayList<WrsEvent>> wrsList = new ArrayList<>();
+		try {
 		
 		while (reader.hasNext()) {
 			AstroElementary ae = reader.next();
@@ -171,6 +176,9 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 
 			wrsList.add(wl);
 		}
+		} finally {
+			reader.close();
+		}
 
 		// The anonymous Runnable can capture only a final or effectively final local, and nElems
 		// changes in the loop above, hence this copy.
@@ -181,6 +189,7 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 		// There is one synchronized list per element because several threads may add results for
 		// the same index concurrently.
 		final List<List<WrsEvent>> tpRes = Collections.synchronizedList(new ArrayList<List<WrsEvent>>());
+		final List<GaiaException> errors = Collections.synchronizedList(new ArrayList<GaiaException>());
 		for (int i = 0; i < N_ELEMS; ++i) {
 			List<WrsEvent> wl = Collections.synchronizedList(new ArrayList<WrsEvent>());
 			tpRes.add(wl);
@@ -209,8 +218,8 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 						wrs = tpred.getPredictedTransit(targetStripNum, targetGateNum);
 						tpRes.get(idx).add(wrs);
 					} catch (GaiaException e) {
-						Assert.fail();
 						e.printStackTrace();
+						errors.add(e);
 					}
 			      }
 			   }
@@ -225,6 +234,7 @@ public class TransitPredictorTest extends GaiaJunit4TestCase {
 			// All threads are joined before the results are read.
 			thread.join();
 		}
+		Assert.assertTrue(errors.isEmpty());
 		for (List<WrsEvent> wrsRefList : tpRes) {
 			for (WrsEvent wrsEvent : wrsRefList) {
 				logger.info(wrsEvent.toString());
