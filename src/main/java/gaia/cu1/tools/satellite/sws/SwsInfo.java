@@ -710,10 +710,10 @@ public class SwsInfo extends GaiaRootImpl implements Serializable {
                                 - AF29_CENTRING_BIAS_SHIFT;
             // recalculate pixels, alSamples and totalPixels
             if (this.af29CentringParams == 0)
-                this.alSwSamples = this.alAcquiredPixels / this.alSwSampleSize;
+                this.alSwSamples = this.alHwSamples / this.alSwSampleSize;
             else
-                this.alSwSamples = this.alAcquiredPixels / this.alSwSampleSize - AF29_MAX_CENTRING;
-            // alSwSamples was just rebuilt from the acquired pixels, minus AF29_MAX_CENTRING
+                this.alSwSamples = this.alHwSamples / this.alSwSampleSize - AF29_MAX_CENTRING;
+            // alSwSamples was just rebuilt from the HW samples, minus AF29_MAX_CENTRING
             // samples when centring is on. With 18 acquired pixels and both sizes 1, that is 18
             // samples and 18 pixels without centring, and 12 and 12 with it.
             this.alPixels = this.alSwSamples * this.alSwSampleSize * this.alHwSampleSize;
