@@ -45,14 +45,16 @@ public abstract class BasePacketReader {
 
     protected final static int DEFAULT_SIZE_TYPE = 0;
 
-    private static boolean initialised = false;
+    private static volatile boolean initialised = false;
 
     public BasePacketReader() {
 
         // The tables are static and shared by every reader, and the first instance constructed
         // loads them.
         if (!initialised) {
-            initialiseParameters();
+            synchronized (BasePacketReader.class) {
+                initialiseParameters();
+            }
 
         }
     }
@@ -456,7 +458,8 @@ public abstract class BasePacketReader {
         }
         // Full 8-bit elements are returned unchanged, since the byte already carries its own sign.
         if (tmFieldInfo.isTwoComplement() &&
-                (tmFieldInfo.getElementBits() != 8)) {
+                (tmFieldInfo.getElementBits() != 8) &&
+                (((array[0] >> (tmFieldInfo.getElementBits() - 1)) & 1) != 0)) {
             return (byte) -((~array[0] + 1) & tmFieldInfo.getElementMaskAsLong());
         }
         return array[0];
