@@ -60,15 +60,14 @@ public class GenericPacketReader extends BasePacketReader {
             throws GaiaException {
 
         TmBinaryBuffer tmBinPacket = new TmBinaryBuffer(packet.getContent());
-        // This calls the base version directly, so the position stays after the header and the
-        // warning reports the bits past it.
+        // This calls the base version directly, so the position stays after the header.
         MainHeader mh = super.getMainHeader(tmBinPacket);
         // Content shorter than packetLength already fails the cargo check in the base method, so
         // this warns only when the content is longer.
         if (tmBinPacket.getPacket().length != mh.getPacketLength()) {
             PACKET_TYPE packetType =
                 PACKET_TYPE.getPacketType(mh.getPacketType());
-            logger.warn("Found extra " + tmBinPacket.getRemainingBits() +
+            logger.warn("Found extra " + (tmBinPacket.getPacket().length - mh.getPacketLength()) * 8 +
                     " bits processing " + packetType + " packet");
         }
         return mh;
