@@ -22,8 +22,8 @@ public class GtiList<T extends PhysicalTime> {
         while (i < gtis.size() && gtis.get(i).getStart().isEarlierThan(start)) {
             i++;
         }
-        if (end.isEarlierThan(start) || i > 0 && gtis.get(i - 1).getEnd().isLaterThan(start)
-            || i < gtis.size() && gtis.get(i).getStart().isEarlierThan(end)) {
+        if (end.isEarlierThan(start) || i > 0 && !gtis.get(i - 1).getEnd().isEarlierThan(start)
+            || i < gtis.size() && !gtis.get(i).getStart().isLaterThan(end)) {
             throw new GaiaInvalidDataException("Invalid or overlapping interval [" + start + ", " + end + "]");
         }
         gtis.add(i, new Gti<T>(start, end));
