@@ -60,7 +60,7 @@ public class DefaultGaiaFactory {
      * @param type an interface or a class
      * @return an object of the implementation configured under the name of the type, or found by the class map
      */
-    public <T> T getInstance(boolean cached, Class<T> type) throws GaiaException {
+    public synchronized <T> T getInstance(boolean cached, Class<T> type) throws GaiaException {
         Object instance = cached ? instances.get(type) : null;
         if (instance == null) {
             instance = new ObjectFactory<T>(type).getObject();
