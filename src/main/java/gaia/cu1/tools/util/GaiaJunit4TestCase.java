@@ -20,15 +20,16 @@ public abstract class GaiaJunit4TestCase {
     /** Logger of the test class */
     protected final Logger logger = LoggerFactory.getLogger(getClass());
 
-    /** Loads the configuration of the test class */
+    /** Own configuration file of the running test class */
+    private static File classConfiguration;
+
+    /** Finds the configuration of the test class, loaded by setUpBeforeClass */
     @ClassRule
     public static final TestRule CLASS_CONFIGURATION = (base, description) -> new Statement() {
         @Override
         public void evaluate() throws Throwable {
             File file = new File("data/test", description.getTestClass().getSimpleName() + ".properties");
-            if (file.isFile()) {
-                PropertyLoader.load(file.getPath(), true);
-            }
+            classConfiguration = file;
             base.evaluate();
         }
     };
@@ -37,5 +38,8 @@ public abstract class GaiaJunit4TestCase {
     public static void setUpBeforeClass() {
         PropertyLoader.load();
         PropertyLoader.load("gaiatest.properties", true);
+        if (classConfiguration != null && classConfiguration.isFile()) {
+            PropertyLoader.load(classConfiguration.getPath(), true);
+        }
     }
 }
