@@ -98,10 +98,11 @@ public class GbinFileProcessor implements GaiaTask {
             try {
                 Class c = Class.forName(d);
                 // With -o the search uses only the file ending and ignores c, so each -c class
-                // queues the same files again.
+                // finds the same files again; each file is queued only once.
                 if (justFileEnding) {
                     for (File gbinFile : GbinFileFinder.getDataFilesByEnding(gbinFileLocation)) {
-                        queue.add(gbinFile);
+                        if (!queue.contains(gbinFile))
+                            queue.add(gbinFile);
                     }
                 } else {
                     for (Iterator iterator = GbinFileFinder.getDataFiles(c, gbinFileLocation, findFilesByName)
@@ -176,7 +177,9 @@ public class GbinFileProcessor implements GaiaTask {
 
         GbinReader<GaiaRoot> reader = GbinFactory.getGbinReader(gbinFile);
         GaiaRoot g;
+        Map<String, Method> getters;
 
+        try {
         while (reader.hasNext()) {
 
             // this will process all of the rows (one row-at-a-time)
@@ -201,20 +204,22 @@ public class GbinFileProcessor implements GaiaTask {
                             fieldMap.get(g.getClass()).put(s, g.getClass().getMethod(getGetMethod(s), new Class[] {}));
                         }
                     }
+                    getters = fieldMap.get(g.getClass());
                 }
 
                 // params[i] holds the value of fields[i], so the processor gets names and values
                 // in the same order.
                 Object[] params = new Object[fields.length];
                 for (int i = 0; i < params.length; i++) {
-                    params[i] = fieldMap.get(g.getClass()).get(fields[i]).invoke(g, new Object[] {});
+                    params[i] = getters.get(fields[i]).invoke(g, new Object[] {});
                 }
 
                 fieldProcessor.process(fields, params);
             }
         }
-
-        reader.close();
+        } finally {
+            reader.close();
+        }
     }
 
     /**

@@ -129,6 +129,19 @@ public class GbinProgramsTest extends GaiaJunit4TestCase {
     }
 
     @Test
+    public void testFileProcessorTakesEachFileOnceByEnding() throws Throwable {
+        CountingProcessor.objects.set(0);
+        try {
+            GbinFileProcessor.main(new String[] { "-l", sources.getPath(), "-c",
+                    Source.class.getName() + " " + DataQualifier.class.getName(), "-o", "true", "-p",
+                    CountingProcessor.class.getName(), "-n", "2" });
+            Assert.assertEquals(5, CountingProcessor.atEnd);
+        } finally {
+            CountingProcessor.objects.set(0);
+        }
+    }
+
+    @Test
     public void testSeparatorWritesOneFilePerType() throws Exception {
         File out = new File(dir, "out");
         GbinFilePerTypeSeparator.main(new String[] { "-i", mixed.getPath(), "-o", out.getPath() });
