@@ -73,10 +73,10 @@ public class GbinInterogator implements GaiaTask {
 		}
 		if (!quiet)
 			logger.info("Dump:" + dump + " meta:" + doMeta + " allcols:" + allcols);
-		if (doMeta) {
+		if (doMeta && allcols) {
 			try {
 				// Printing the header also fills mcols, so the dump that follows reuses the same
-				// columns.
+				// columns. Explicit columns get their header from getMethods.
 				metaFile(gbinfile);
 			} catch (GaiaException e) {
 				logger.error("Failed to get metadata {} ", e);
@@ -206,26 +206,30 @@ public class GbinInterogator implements GaiaTask {
 		// The first object is read before the loop, so columns are resolved against its runtime
 		// class.
 		final GbinReader reader = GbinFactory.getGbinReader(f);
-		if (reader.hasNext()) {
-			GaiaRoot obj = (GaiaRoot) reader.next();
+		try {
+			if (reader.hasNext()) {
+				GaiaRoot obj = (GaiaRoot) reader.next();
 
-			// Explicit columns are resolved again for every file. With all columns, the chains
-			// built from the first file are kept.
-			if (!allcols) {
-				getMethods(obj);
-			} else if (mcols == null) {
-				metaFile(f, false);
-			}
+				// Explicit columns are resolved again for every file. With all columns, the chains
+				// built from the first file are kept.
+				if (!allcols) {
+					getMethods(obj);
+				} else if (mcols == null) {
+					metaFile(f, false);
+				}
 
-			// Each pass prints the object already read and then reads the next; the dumpRow after
-			// the loop prints the last object, so each object is printed once.
-			while (reader.hasNext()) {
+				// Each pass prints the object already read and then reads the next; the dumpRow after
+				// the loop prints the last object, so each object is printed once.
+				while (reader.hasNext()) {
+					dumpRow(obj);
+					obj = (GaiaRoot) reader.next();
+				}
 				dumpRow(obj);
-				obj = (GaiaRoot) reader.next();
+			} else {
+				logger.error("Failed to read from " + f.getName());
 			}
-			dumpRow(obj);
-		} else {
-			logger.error("Failed to read from " + f.getName());
+		} finally {
+			reader.close();
 		}
 	}
 
@@ -272,10 +276,11 @@ public class GbinInterogator implements GaiaTask {
 		while (m < chainlen && val != null) {
 			curmeth = mchain.get(m++);
 			try {
-				// For an array value, the next getter is applied to every element and the results
-				// are joined into one comma-separated string.
+				// For an array value, the next getter is applied to every element; at the end of the
+				// chain the results are joined into one comma-separated string, otherwise they are
+				// kept as an array for the following getter.
 				if (val.getClass().isArray()) {
-					val = packColArray(val, curmeth);
+					val = m < chainlen ? invokeOnElements(val, curmeth) : packColArray(val, curmeth);
 					continue;
 				}
 				val = curmeth.invoke(val, (Object[]) null);
@@ -323,12 +328,22 @@ public class GbinInterogator implements GaiaTask {
 		final int size = Array.getLength(val);
 		while (ind < size) {
 			next = Array.get(val, ind++);
-			sb.append(curmeth.invoke(next, (Object[]) null));
+			final Object res = curmeth.invoke(next, (Object[]) null);
+			sb.append(curmeth.getReturnType().isArray() ? packArray(res) : res);
 			if (ind < size) {
 				sb.append(ARRAY_SEP);
 			}
 		}
 		return sb.toString();
+	}
+
+	private Object[] invokeOnElements(Object val, Method curmeth) throws IllegalAccessException,
+			IllegalArgumentException, InvocationTargetException {
+		final Object[] res = new Object[Array.getLength(val)];
+		for (int i = 0; i < res.length; i++) {
+			res[i] = curmeth.invoke(Array.get(val, i), (Object[]) null);
+		}
+		return res;
 	}
 
 	/**
@@ -366,13 +381,17 @@ public class GbinInterogator implements GaiaTask {
 		arycols = new HashMap<String, List<List<Method>>>();
 
 		final GbinReader reader = GbinFactory.getGbinReader(f);
-		if (reader.hasNext()) {
-			GaiaRoot r = (GaiaRoot) reader.next();
-			final Class ocls = r.getClass();
-			metaFromClass("", ocls, mcols, new ArrayList<Method>());
-			System.out.println();
-		} else {
-			System.err.println("No objects to read");
+		try {
+			if (reader.hasNext()) {
+				GaiaRoot r = (GaiaRoot) reader.next();
+				final Class ocls = r.getClass();
+				metaFromClass("", ocls, mcols, new ArrayList<Method>());
+				System.out.println();
+			} else {
+				System.err.println("No objects to read");
+			}
+		} finally {
+			reader.close();
 		}
 	}
 
@@ -469,6 +488,12 @@ public class GbinInterogator implements GaiaTask {
 				curclass = m.getReturnType();
 			}
 			mcols.add(mlist);
+			if (doMeta) {
+				System.out.print(c.trim() + ":" + (curclass.isArray() ? curclass.getComponentType() + "[]" : curclass) + seperator);
+			}
+		}
+		if (doMeta) {
+			System.out.println();
 		}
 	}
 

@@ -121,6 +121,22 @@ public class GbinProgramsTest extends GaiaJunit4TestCase {
     }
 
     @Test
+    public void testInterogatorPrintsHeaderOfSelectedColumns() throws Throwable {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            GbinInterogator.main(new String[] { "-m", "-d", "-q", "-c", "SourceId,Alpha",
+                    new File(sources, "Source_0001_0001.gbin").getPath() });
+        } finally {
+            System.setOut(out);
+        }
+        String[] lines = printed.toString().trim().split("\n");
+        Assert.assertEquals("SourceId:long\tAlpha:double", lines[0].trim());
+        Assert.assertEquals("1003\t1.5", lines[3].trim());
+    }
+
+    @Test
     public void testFileProcessorFeedsEveryObjectOfTheFolder() throws Throwable {
         GbinFileProcessor.main(new String[] { "-l", sources.getPath(), "-c", Source.class.getName(), "-p",
                 CountingProcessor.class.getName(), "-n", "2" });
