@@ -2,6 +2,7 @@ package gaia.cu1.tools.util;
 
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -93,6 +94,13 @@ public class GpdbMultiDimReaderJarImpl implements GpdbMultiDimReader {
             Fits f = new Fits(inStream);
             return f;
         } catch (Exception e) {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException closeEx) {
+                    logger.debug("Could not close classpath stream for " + fileName, closeEx);
+                }
+            }
             throw new GaiaDataAccessException(e);
         }
     }
