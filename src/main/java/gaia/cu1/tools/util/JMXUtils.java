@@ -56,6 +56,8 @@ public class JMXUtils {
 	 * owner.
 	 */
 	protected static Map<String, MBeanServerConnection> remoteServers = new HashMap<String, MBeanServerConnection>();
+	/** The JMX connectors backing the cached remote connections */
+	private static Map<String, JMXConnector> remoteConnectors = new HashMap<String, JMXConnector>();
 
 	/** Flag used to know whether local MBeanServer has been initialised */
 	protected static boolean isLocalInit = false;
@@ -478,6 +480,15 @@ public class JMXUtils {
 			int hostId) throws IOException {
 
 		remoteServers.remove(getHostRef(hostName, hostId));
+		JMXConnector oldCntor = remoteConnectors.remove(getHostRef(hostName,
+				hostId));
+		if (oldCntor != null) {
+			try {
+				oldCntor.close();
+			} catch (IOException e) {
+				logger.debug("Could not close previous JMX Connector", e);
+			}
+		}
 
 		logger.debug("Initialising remote connection");
 
@@ -491,6 +502,7 @@ public class JMXUtils {
 		MBeanServerConnection mbsc = cntor.getMBeanServerConnection();
 
 		remoteServers.put(getHostRef(hostName, hostId), mbsc);
+		remoteConnectors.put(getHostRef(hostName, hostId), cntor);
 
 		return mbsc;
 	}
