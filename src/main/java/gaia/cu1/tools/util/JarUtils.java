@@ -348,6 +348,9 @@ public abstract class JarUtils {
     try {
       jarFile = new JarFile(jarFilePath);
       Manifest manifest = jarFile.getManifest();
+      if (manifest == null) {
+        throw new GaiaResourceAccessException("No manifest in JAR file " + jarFilePath);
+      }
       Attributes attributes = manifest.getMainAttributes();
       String searchedValue = null;
       for (Object att : attributes.keySet()) {
