@@ -150,6 +150,7 @@ public class LongAverager implements Measurement {
     accumDeltas = 0L;
     S = 0d;
     mean = 0d;
+    last = 0L;
   }
 
   /**
