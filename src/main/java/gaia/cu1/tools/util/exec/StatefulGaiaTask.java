@@ -69,6 +69,7 @@ public abstract class StatefulGaiaTask implements GaiaTask {
      * Marks the task ABORTED after a failure.
      */
     protected void processError(Throwable e) {
+        logger.error("The task failed", e);
         try {
             setStatus(TaskStatus.ABORTED);
         } catch (GaiaException e1) {
