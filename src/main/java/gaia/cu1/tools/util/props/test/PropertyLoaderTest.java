@@ -195,16 +195,18 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
         PropertyLoader.load("data/test/test.properties", true);
         TestEventListener evt = new TestEventListener();
         PropertyLoader.registerEventListener(evt);
-
-        String prop = PropertyLoader.getProperty("gaia.cu1.tools.util.test.comma");
-        Assert.assertEquals("1,2", prop);
-        // The test sleeps before checking, so it expects the event to reach the listener within
-        // 500 ms.
-        Thread.sleep(500);
-        Assert.assertTrue("Listener got the event", evt.gotEvent);
-        deleteLogFile();
-        // The registration lasts beyond this test unless it is removed here.
-        PropertyLoader.unregisterEventListener(evt);
+        try {
+            String prop = PropertyLoader.getProperty("gaia.cu1.tools.util.test.comma");
+            Assert.assertEquals("1,2", prop);
+            // The test sleeps before checking, so it expects the event to reach the listener within
+            // 500 ms.
+            Thread.sleep(500);
+            Assert.assertTrue("Listener got the event", evt.gotEvent);
+            deleteLogFile();
+        } finally {
+            // The registration lasts beyond this test unless it is removed here.
+            PropertyLoader.unregisterEventListener(evt);
+        }
     }
 
     @Test
@@ -557,7 +559,7 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
      */
     public class TestEventListener implements PropertyEventListener {
 
-        boolean gotEvent = false;
+        volatile boolean gotEvent = false;
 
         @Override
         public void receivePropertyEvent(PropertyEvent event) {
