@@ -300,9 +300,8 @@ public class DefaultSolutionIdGenerator extends AbstractSolutionIdGenerator impl
    */
   @Override
   public long getMinId(String softwareComponent) throws GaiaResourceAccessException {
-    // This resolves to makeId(long, String), which uses today's day number and ignores the jar in
-    // test mode.
-    return makeId(0, softwareComponent);
+    // This resolves to makeId(int, long, String), giving day 0, execution 0 and the given jar.
+    return makeId(0, 0, softwareComponent);
   }
 
   /**
