@@ -70,8 +70,8 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
      * was recorded
      */
     private void testThreadTracker(Class<? extends VpuParameter> vpuType) {
-        // Signal from the worker thread: it moves from 0 to 1 once the worker finishes, whether or
-        // not the load succeeded.
+        // Signal from the worker thread: it moves from 0 to 1 once the worker finishes with the
+        // records checked, or to 2 if the load failed.
         final AtomicInteger doneUpdates = new AtomicInteger(0);
         loadCdbData(vpuType, doneUpdates);
         // Polls once a second for at most 60 polls, about one minute per call. An interrupt also
@@ -79,7 +79,7 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
         int nSleep = 0;
         while(true) {
             try {
-                if(doneUpdates.get() == 1) {
+                if(doneUpdates.get() != 0) {
                     break;
                 }
                 if(nSleep != 60) {
@@ -93,6 +93,7 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
                break;
             }
         }
+        Assert.assertEquals("CDB load and record check", 1, doneUpdates.get());
     }
 
     private void loadCdbData(final Class<? extends VpuParameter> vpuType,
@@ -128,7 +129,7 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
                     doneUpdates.incrementAndGet();
                 } catch(GaiaException e) {
                     e.printStackTrace();
-                    doneUpdates.incrementAndGet();
+                    doneUpdates.set(2);
                 }    
             }});
         th.start();
