@@ -52,7 +52,7 @@ public class InputDataTrackerTest extends InfraSetup {
      */
     private void testThreadTracker(Class<? extends VpuParameter> vpuType) {
         final AtomicInteger doneUpdates = new AtomicInteger(0);
-        // Blocks until the worker signals, or for about 60 seconds at most, before returning.
+        // Blocks until the worker signals, or for about 60 seconds at most, and fails if no success is signalled.
         loadCdbData(vpuType, doneUpdates);
         int nSleep = 0;
         while(true) {
@@ -60,10 +60,11 @@ public class InputDataTrackerTest extends InfraSetup {
                 if(doneUpdates.get() == 1) {
                     break;
                 }
+                Assert.assertFalse("CDB load failed", doneUpdates.get() < 0);
                 if(nSleep != 60) {
                     Thread.sleep(1000);
                 } else {
-                    break;
+                    Assert.fail("No completion signal from the CDB loading thread");
                 }
                 nSleep++;
             } catch (InterruptedException e) {
@@ -99,12 +100,12 @@ public class InputDataTrackerTest extends InfraSetup {
                     }
                     Assert.assertTrue("Seen[0]", seen[0]); // was loaded and recorded
                     Assert.assertTrue("Seen[1]", seen[1]); // was loaded and recorded
-                    // Signals the waiting thread. This is also done on GaiaException so that the
-                    // wait ends early.
+                    // Signals the waiting thread. On GaiaException a negative value is set instead so
+                    // that the wait ends early with a failure.
                     doneUpdates.incrementAndGet();
                 } catch(GaiaException e) {
                     e.printStackTrace();
-                    doneUpdates.incrementAndGet();
+                    doneUpdates.set(-1);
                 }    
             }});
         th.start();
