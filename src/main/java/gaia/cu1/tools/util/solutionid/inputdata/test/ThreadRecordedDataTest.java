@@ -58,7 +58,12 @@ public class ThreadRecordedDataTest extends GaiaJunit4TestCase {
     /**
      * Set by whichever recording thread runs first. The test waits for it before joining.
      */
-    private static boolean started = false;
+    private static volatile boolean started = false;
+
+    /**
+     * The first error thrown by a recording thread, reported by the test after joining.
+     */
+    private static volatile Throwable failure = null;
     
     /**
      * The whole run, one million recordings included, must finish within one minute.
@@ -71,6 +76,14 @@ public class ThreadRecordedDataTest extends GaiaJunit4TestCase {
             threads.add(new RecordingThread());
         }
         for(Thread t : threads) {
+            t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread th, Throwable e) {
+                    if (failure == null) {
+                        failure = e;
+                    }
+                }
+            });
             t.start();
         }
         while(!started) {
@@ -78,6 +91,9 @@ public class ThreadRecordedDataTest extends GaiaJunit4TestCase {
         }
         for(Thread t : threads) {
             t.join();
+        }
+        if (failure != null) {
+            Assert.fail("Recording thread failed: " + failure);
         }
     }
     
