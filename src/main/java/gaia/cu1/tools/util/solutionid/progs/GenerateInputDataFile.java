@@ -34,6 +34,10 @@ public class GenerateInputDataFile {
 		ArgumentParserImpl parser = new ArgumentParserImpl();
 		addOptions(parser);
 		parser.parse(args);
+		if (parser.getBoolean("help")) {
+			logger.info(parser.getHelpString(GenerateInputDataFile.class));
+			return;
+		}
 
 		InputDataPopulator inputPopulator = GaiaFactory.getInputDataPopulator();
 		// The update runs before the read below, which uses the same auxstore, so the file
