@@ -148,23 +148,37 @@ public class GbinDataQualifierExecutor {
 		ArrayList<GaiaRoot> gr = new ArrayList<GaiaRoot>();
 		logger.info("Processing " + gbinFile);
 		GbinReader reader = GbinFactory.getGbinReader(gbinFile);
-		long countBefore = reader.getCount();
+		long countBefore;
+		try {
+			countBefore = reader.getCount();
+		} finally {
+			reader.close();
+		}
 		// File size in MiB, for example 5242880 bytes gives 5.0.
 		logger.info("Processing " + gbinFile + " " + (gbinFile.length() / 1024.0 / 1024.0) + " " + countBefore + " objects");
 		// A fresh reader is opened so that iteration starts at the first object, after the count
 		// was read.
 		reader = GbinFactory.getGbinReader(gbinFile);
-		while (reader.hasNext()) {
-			GaiaRoot g = reader.next();
-			if (!matches(g, qualifier)) {
-				gr.add(g);
+		try {
+			while (reader.hasNext()) {
+				GaiaRoot g = reader.next();
+				if (!matches(g, qualifier)) {
+					gr.add(g);
+				}
 			}
+		} finally {
+			reader.close();
 		}
 		// The file is rewritten only when at least one object was dropped.
 		if (countBefore != gr.size()) {
 			logger.info("After " + gr.size());
 			GbinFactory.getGbinWriter().writeToFile(gbinFile, gr, false);
-			logger.info("Done " + gbinFile + " " + (gbinFile.length() / 1024.0 / 1024.0) + " " + GbinFactory.getGbinReader(gbinFile).getCount() + " objects");
+			GbinReader countReader = GbinFactory.getGbinReader(gbinFile);
+			try {
+				logger.info("Done " + gbinFile + " " + (gbinFile.length() / 1024.0 / 1024.0) + " " + countReader.getCount() + " objects");
+			} finally {
+				countReader.close();
+			}
 		} else {
 			logger.info("No data to be deleted");
 		}
