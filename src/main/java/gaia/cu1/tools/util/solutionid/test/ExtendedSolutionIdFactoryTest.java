@@ -94,6 +94,7 @@ public class ExtendedSolutionIdFactoryTest extends InfraSetup {
             // This is the 65th request for base value 1000. Every executionId is used, so this is
             // expected to throw.
             sf.getNextSolutionId(nBitsForBaseValue, 1000);
+            Assert.fail("All SolutionIds with base value 1000 are used up");
         } catch (GaiaException e) {
             logger.info(e.getMessage());
             Assert.assertTrue(e.getMessage().contains("All SolutionIds with nBitsInExecutionId:"));
@@ -141,7 +142,7 @@ public class ExtendedSolutionIdFactoryTest extends InfraSetup {
             solutionId2 = sf.getNextSolutionId(nBitsForBaseValue);
             // executionId = 1
             Assert.assertEquals("Base value is 1", 1L, GaiaFactory.getSolutionIdUtil()
-                    .getExecutionIdBaseValue(solutionId, nBitsForBaseValue));
+                    .getExecutionIdBaseValue(solutionId2, nBitsForBaseValue));
             // Example: the first pass (i = 0) returns solutionId + 1.
             Assert.assertEquals("SolutionIds increase by one 1", solutionId + i + 1, solutionId2);
         }
