@@ -88,6 +88,7 @@ public class ExtendedSolutionIdNoDayFactoryTest extends InfraSetup {
             // This is the 129th request for base value 1000. No executionId is left, so this is
             // expected to throw.
             sf.getNextSolutionId(nBitsForBaseValue, 1000);
+            Assert.fail("Expected a GaiaException once all SolutionIds for base value 1000 are used");
         } catch (GaiaException e) {
             logger.info(e.getMessage());
             Assert.assertTrue(e.getMessage().contains("All SolutionIds with nBitsInExecutionId:"));
@@ -133,7 +134,7 @@ public class ExtendedSolutionIdNoDayFactoryTest extends InfraSetup {
             solutionId2 = sf.getNextSolutionId(nBitsForBaseValue);
             // executionId = 1
             Assert.assertEquals("Base value is 1", 1L, GaiaFactory.getSolutionIdUtil()
-                    .getExecutionIdBaseValue(solutionId, nBitsForBaseValue));
+                    .getExecutionIdBaseValue(solutionId2, nBitsForBaseValue));
             Assert.assertEquals("SolutionIds increase by one 1", solutionId + i + 1, solutionId2);
         }
 
