@@ -51,7 +51,7 @@ public class GbinDataQualifierTest extends InfraSetup {
 
     @After
     public void delTmpDir() throws GaiaDataAccessException {
-        (new File(PropertyLoader.getProperty("gaia.cu1.tools.temptestdir"))).mkdirs();
+        deleteDir(new File(PropertyLoader.getProperty("gaia.cu1.tools.temptestdir")));
     }
 
     @SuppressWarnings("rawtypes")
@@ -211,6 +211,7 @@ public class GbinDataQualifierTest extends InfraSetup {
      * passed match those of testQualify1.
      */
     @SuppressWarnings("rawtypes")
+    @Test
     public void testQualifyProgram() throws Exception {
         setDb(DBNAME + "2");
         SolutionIdFactory sf = GaiaFactory.getSolutionIdFactory();
