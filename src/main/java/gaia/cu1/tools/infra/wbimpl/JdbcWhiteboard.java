@@ -233,6 +233,11 @@ public class JdbcWhiteboard implements Whiteboard {
 			fireWhiteboardEvent(EventType.JOB_CREATED, jobIds);
 			return list;
 		} catch (Exception e) {
+			try {
+				store.rollback();
+			} catch (GaiaDataAccessException ex) {
+				logger.warn("Failed to rollback store", ex);
+			}
 			throw getWbException("Failed to add object", e);
 		} finally {
 			try {
