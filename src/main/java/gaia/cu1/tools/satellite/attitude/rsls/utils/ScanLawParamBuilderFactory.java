@@ -42,6 +42,9 @@ public class ScanLawParamBuilderFactory   {
     }
     try {
       rsls  =  handler.build();
+      if (rsls == null) {
+        throw new GaiaException("No scan law parameterization found");
+      }
 			models = rsls.getModels();
 
     } catch (GaiaException e) {
