@@ -415,6 +415,9 @@ public abstract class JarUtils {
     try {
       jarFile = new JarFile(jarFilePath);
       Manifest manifest = jarFile.getManifest();
+      if (manifest == null) {
+        throw new GaiaResourceAccessException("No manifest in JAR file " + jarFilePath);
+      }
       Map<String, Attributes> entries = manifest.getEntries();
       Attributes entry = null;
       for(Iterator<String> entryIter = entries.keySet().iterator(); entryIter.hasNext() &&
