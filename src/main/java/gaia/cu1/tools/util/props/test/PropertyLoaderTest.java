@@ -214,11 +214,14 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
         PropertyLoader.load("data/test/test.properties");
         TestEventListener evt = new TestEventListener();
         PropertyLoader.registerEventListener(evt);
-        PropertyLoader.setProperty("gaia.cu1.tools.util.test.comma", "2,2");
-        Thread.sleep(500);
-        Assert.assertTrue("Listener got the event", evt.gotEvent);
-        deleteLogFile();
-        PropertyLoader.unregisterEventListener(evt);
+        try {
+            PropertyLoader.setProperty("gaia.cu1.tools.util.test.comma", "2,2");
+            Thread.sleep(500);
+            Assert.assertTrue("Listener got the event", evt.gotEvent);
+            deleteLogFile();
+        } finally {
+            PropertyLoader.unregisterEventListener(evt);
+        }
     }
 
     @Test
