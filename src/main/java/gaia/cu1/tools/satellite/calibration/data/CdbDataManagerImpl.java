@@ -23,6 +23,7 @@ import gaia.cu1.tools.satellite.definitions.FOV;
 import gaia.cu1.tools.satellite.sws.SwsDataServer;
 import gaia.cu1.tools.satellite.telemetry.GClass;
 import gaia.cu1.tools.satellite.telemetry.GRvsClass;
+import gaia.cu1.tools.util.solutionid.inputdata.InputDataTracker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +42,8 @@ import org.apache.commons.lang3.tuple.Pair;
  * loaded by a {@link CdbDataLoader} through the generic data provider on the first lookup, and found by the time
  * range that holds the time (or by those that overlap an interval). Values of a strip are indexed as
  * {@link CCD_STRIP#getAlPhasingCcdStripIndex()} gives, values of a FOV by its index; the window classes come from the
- * SWS table ({@link SwsDataServer}).
+ * SWS table ({@link SwsDataServer}). Each record handed out is recorded as input data of the thread
+ * ({@link InputDataTracker}).
  */
 public class CdbDataManagerImpl implements CdbDataManager {
 
@@ -101,16 +103,19 @@ public class CdbDataManagerImpl implements CdbDataManager {
         if (v == null) {
             throw new GaiaException("No " + what + " at OBMT " + time + " ns in the calibration database");
         }
+        InputDataTracker.recordInputDataUsed(v);
         return v;
     }
 
     /**
      * @return the values of the ranges that overlap [start, end], in time order
      */
-    private static <E> ArrayList<E> between(NavigableMap<Range<Long>, ?> map, Class<E> type, long start, long end) {
+    private static <E> ArrayList<E> between(NavigableMap<Range<Long>, ?> map, Class<E> type, long start, long end)
+            throws GaiaException {
         ArrayList<E> list = new ArrayList<E>();
         if (map != null && start <= end) {
             for (Object v : map.subMap(Range.is(start), true, Range.is(end), true).values()) {
+                InputDataTracker.recordInputDataUsed(v);
                 list.add(type.cast(v));
             }
         }
