@@ -313,40 +313,40 @@ public class SifSimulator {
         BitInputStream bitInputStream = new BitInputStream(new ByteArrayInputStream(telemetryBytes));
         // Fields are read in exactly the order and widths in which getTelemetryBytes(SifPkt)
         // writes them. Changing one side without the other shifts every following field.
-        int syncWord = (int)bitInputStream.readUBits(16);
+        int syncWord = (int)bitInputStream.readUBits(FRAME_SYNC_WORD_BITS);
         if (syncWord != SIF_FRAME_SYNC_WORD) {
             bitInputStream.close();
             throw new GaiaException(String.format("Incorrect SIF syncword. It is: %x, but should be %x",syncWord,SIF_FRAME_SYNC_WORD));
         }
-        int frameLength = (int)bitInputStream.readUBits(16);
+        int frameLength = (int)bitInputStream.readUBits(FRAME_LENGTH_BITS);
         if (frameLength != SIF_FRAME_LENGTH) {
             bitInputStream.close();
             throw new GaiaException(String.format("Incorrect SIF frame length. It is: %x, but should be %x",frameLength,SIF_FRAME_LENGTH));
         }
-        sifPkt.setFrameCounter((int)bitInputStream.readUBits(16));
-        bitInputStream.readUBits(16);
+        sifPkt.setFrameCounter((int)bitInputStream.readUBits(FRAME_COUNTER_BITS));
+        bitInputStream.readUBits(FRAME_COUNTER_SKIP_BITS);
         // The CCD row is stored in 16 bits; the cast keeps only the low 8.
-        sifPkt.setCcdRow((byte)bitInputStream.readUBits(16));
-        sifPkt.setSubPackets((int)bitInputStream.readUBits(16));
+        sifPkt.setCcdRow((byte)bitInputStream.readUBits(CCD_ROW_BITS));
+        sifPkt.setSubPackets((int)bitInputStream.readUBits(SUB_PACKETS_BITS));
         sifPkt.setSubPacketsData(new SifSubPkt[sifPkt.getSubPackets()]);
         ObjectFactory<SifSubPkt> subPktFactory = new ObjectFactory<SifSubPkt>(SifSubPkt.class);
         for (int i = 0; i < sifPkt.getSubPackets(); i++) {
             SifSubPkt sifSubPkt = subPktFactory.getObject();
             sifPkt.getSubPacketsData()[i] = sifSubPkt;
-            int subPacketSyncWord = (int)bitInputStream.readUBits(16);
+            int subPacketSyncWord = (int)bitInputStream.readUBits(SUB_PACKET_SYNC_WORD_BITS);
             if (subPacketSyncWord != SIF_SUBPACKET_SYNC_WORD) {
                 bitInputStream.close();
                 throw new GaiaException(String.format("Incorrect SIF subpacket syncword. It is: %x, but should be %x",subPacketSyncWord,SIF_SUBPACKET_SYNC_WORD));
             }
-            int subPacketTransportMode = (int)bitInputStream.readUBits(16);
+            int subPacketTransportMode = (int)bitInputStream.readUBits(SUB_PACKET_TRANSPORT_MODE_BITS);
             if (subPacketTransportMode != SIF_SUBPACKET_TRANSPORT_MODE) {
                 bitInputStream.close();
                 throw new GaiaException(String.format("Incorrect SIF subpacket transport mode. It is: %x, but should be %x",subPacketTransportMode,SIF_SUBPACKET_TRANSPORT_MODE));
             }
-            sifSubPkt.setSequenceCounter((int)bitInputStream.readUBits(16));
-            sifSubPkt.setDataLength((int)bitInputStream.readUBits(16));
-            sifSubPkt.setDataAddress(bitInputStream.readUBits(32));
-            sifSubPkt.setDataLength((int)bitInputStream.readUBits(16));
+            sifSubPkt.setSequenceCounter((int)bitInputStream.readUBits(SUB_PACKET_SEQUENCE_COUNTER_BITS));
+            sifSubPkt.setDataLength((int)bitInputStream.readUBits(SUB_PACKET_LENGTH_BITS));
+            sifSubPkt.setDataAddress(bitInputStream.readUBits(SUB_PACKET_DATA_ADDRESS_BITS));
+            sifSubPkt.setDataLength((int)bitInputStream.readUBits(SUB_PACKET_LENGTH_BITS));
             ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
             BitOutputStream bitOutputStream = new BitOutputStream(byteArray);
             // Data is copied one bit at a time, dataLength * 8 bits; for example, 11 bytes take 88
