@@ -234,7 +234,7 @@ public class TransitIdParserTest extends Assert {
 			obmtString = '0' + obmtString;
 		}
 		// Drops the 12 low OBMT bits, then the 10 high ones.
-		obmtString = obmtString.substring(0, obmtString.length() - 12);
+		obmtString = obmtString.substring(0, obmtString.length() - LSB_OBMT_MASK);
 		obmtString = obmtString.substring(MSB_OBMT_MASK);
 
 		String fovString = Integer.toBinaryString(fov);
