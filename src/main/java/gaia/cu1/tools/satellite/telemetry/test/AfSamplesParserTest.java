@@ -108,7 +108,7 @@ public class AfSamplesParserTest extends Assert
 
     // checks extraction of each AF window from a truncated class 1 sample array
     @Test
-    public void testMantis15098Test() throws GaiaException
+    public void testTruncatedClass1AfWindows() throws GaiaException
     {
         // 156 samples: 12 for the first strip, then 18 for each of the eight others (12 + 8 * 18 =
         // 156).
