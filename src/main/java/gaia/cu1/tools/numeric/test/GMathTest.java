@@ -189,14 +189,14 @@ public class GMathTest {
         
         t1.start();
         for (int i=0; i<n; i++) {
-            int j = (int) rg.nextInt(13);
+            int j = rg.nextInt(13);
             factorial(j);
         }
         t1.stop();
     
         t2.start();
         for (int i=0; i<n; i++) {
-            int j = (int) rg.nextInt(13);
+            int j = rg.nextInt(13);
             factorialFromLookupTable(j);
         }
         t2.stop();
@@ -237,7 +237,7 @@ public class GMathTest {
     @Test
     public void testCsc() {
 
-        double r = (double) rg.nextDouble();
+        double r = rg.nextDouble();
 
         Assert.assertEquals("secant : ", 1.0 / Math.sin(r), GMath.csc(r), tol);
         // r is in [0, 1), which lies inside the principal range of acsc.

@@ -376,7 +376,7 @@ public class AstroObservationDmUtilsImpl extends
 		// int and the shift keeps the sign, so the "& LEVEL_MASK" is needed to drop the copied
 		// sign bits. Subtracting the bias then gives -4..3. Example: 0x65 gives bits 011 = 3, so
 		// the level is -1; 0xE3 gives 7, so the level is 3.
-		byte value = (byte) (((aocsUpdate & (byte) (AOCS_LEVEL)) >> 5) & LEVEL_MASK);
+		byte value = (byte) (((aocsUpdate & AOCS_LEVEL) >> 5) & LEVEL_MASK);
 		value = (byte) (value - AOCS_BIAS);
 		return value;
 	}

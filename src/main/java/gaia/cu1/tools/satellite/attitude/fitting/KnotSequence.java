@@ -441,7 +441,7 @@ public class KnotSequence implements Serializable {
         long[] oldKnots;
 
         // Copy the old knots
-        oldKnots = (long[]) this.knots.clone();
+        oldKnots = this.knots.clone();
 
         // Make space for the new knots.
         this.knots = new long[this.nDegsFreedomN + multiplicity * tInsert.length + this.splineOrderM];

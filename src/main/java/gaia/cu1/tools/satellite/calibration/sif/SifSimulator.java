@@ -127,7 +127,7 @@ public class SifSimulator {
         // The data length is in 1..8149. Dividing by a random 1..100 skews it towards short
         // samples; for example, 4000 / (9 + 1) gives 400. The max() keeps a zero quotient from
         // producing an empty sample.
-        int dataLength = Math.max((int)(randomGenerator.nextInt(SAMPLE_MAX_LENGTH)/(randomGenerator.nextInt(SAMPLE_LENGTH_DIVISOR)+1)),1);
+        int dataLength = Math.max(randomGenerator.nextInt(SAMPLE_MAX_LENGTH)/(randomGenerator.nextInt(SAMPLE_LENGTH_DIVISOR)+1),1);
         byte [] data = new byte[dataLength];
         randomGenerator.nextBytes(data);
         subPacket.setDataLength(dataLength);

@@ -481,7 +481,7 @@ public abstract class BasePacketReader {
             // Masking with 0xFF stops a signed byte from spreading ones into the higher bits. The
             // layout is big-endian: {0x01, 0x02} gives 258, an empty array gives 0, and more than
             // 4 bytes gives -1.
-            value |= (int) (array[ii] & BYTE_MASK) << LONG_BYTE_SHIFTS[jj];
+            value |= (array[ii] & BYTE_MASK) << LONG_BYTE_SHIFTS[jj];
         }
         return value;
     }

@@ -43,7 +43,7 @@ public class GbinDataQualifierProgramTest extends GaiaJunit4TestCase {
         for (Class c : new Class[] { AstroElementary.class, Match.class }) {
             List<GaiaRoot> objects = new ArrayList<GaiaRoot>();
             for (long sid : new long[] { 1, 2, 3, 1, 2, 3 }) {
-                GaiaRoot g = (GaiaRoot) new ObjectFactory<GaiaRoot>(c).getObject();
+                GaiaRoot g = new ObjectFactory<GaiaRoot>(c).getObject();
                 g.setSolutionId(sid);
                 objects.add(g);
             }
