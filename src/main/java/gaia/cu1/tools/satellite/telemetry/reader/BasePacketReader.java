@@ -207,7 +207,7 @@ public abstract class BasePacketReader {
                                 sizes[ii - 1] =
                                     Integer.parseInt(params[ii].replace("B", ""));
                             } else {
-                                sizes[ii - 1] = Integer.parseInt(params[ii]) >> 3;
+                                sizes[ii - 1] = Integer.parseInt(params[ii]) >> BYTE_TO_BITS_SHIFT;
                             }
                         }
                         try {
@@ -458,7 +458,7 @@ public abstract class BasePacketReader {
         }
         // Full 8-bit elements are returned unchanged, since the byte already carries its own sign.
         if (tmFieldInfo.isTwoComplement() &&
-                (tmFieldInfo.getElementBits() != 8) &&
+                (tmFieldInfo.getElementBits() != BYTE_TO_BITS) &&
                 (((array[0] >> (tmFieldInfo.getElementBits() - 1)) & 1) != 0)) {
             return (byte) -((~array[0] + 1) & tmFieldInfo.getElementMaskAsLong());
         }
