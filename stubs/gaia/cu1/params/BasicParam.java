@@ -32,7 +32,7 @@ public final class BasicParam {
         /** TDI period in ms */
         public static final double CCD_TDIPERIOD = 0.9828;
         /** Scan rate in arcsec/s: a 10 micron AL pixel at 35 m focal length crossed in one TDI period */
-        public static final double SCANRATE = 10.0e-6 / 35.0 / (CCD_TDIPERIOD * 1.0e-3) * Nature.RADIAN_ARCSECOND;
+        public static final double SCANRATE = Satellite.CCD_PIXELAREA_AL / Satellite.TELESCOPE_FOCALLENGTH_NOMINAL / (CCD_TDIPERIOD * 1.0e-3) * Nature.RADIAN_ARCSECOND;
         /** Scan period in hours */
         public static final double SCANPERIOD_NOMINAL = 6.0;
         /** Solar aspect angle in degrees */
@@ -44,7 +44,7 @@ public final class BasicParam {
         /** Initial spin phase in degrees */
         public static final double SCANPHASE_INITIAL = 0.0;
         /** AC size of a 30 micron pixel at 35 m focal length, in mas */
-        public static final double CCD_PIXELANGULARAREA_AC_MILLIARCSECOND = 30.0e-6 / 35.0 * Nature.RADIAN_ARCSECOND * 1.0e3;
+        public static final double CCD_PIXELANGULARAREA_AC_MILLIARCSECOND = Satellite.CCD_PIXELAREA_AC / Satellite.TELESCOPE_FOCALLENGTH_NOMINAL * Nature.RADIAN_ARCSECOND * 1.0e3;
         /** CCD rows */
         public static final int CCD_NUMBER_AC = 7;
         /** Light-sensitive TDI lines of a CCD */
