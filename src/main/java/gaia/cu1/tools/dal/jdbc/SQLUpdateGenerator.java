@@ -71,6 +71,17 @@ public class SQLUpdateGenerator {
         return where;
     }
     
+    /**
+     * @return the table of the class, refused when no table is mapped for it
+     */
+    private String getMappedTableName(Class<?> classRef) throws GaiaDataAccessException {
+        String tab = store.getTableName(classRef);
+        if (null == tab) {
+            throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", classRef));
+        }
+        return tab;
+    }
+
     public String generateRemoveStatement(Class<?> classRef, String where) throws GaiaDataAccessException {
         StringBuffer sb = new StringBuffer();
         // A configured remove statement replaces only the "delete from table" part; the where
@@ -78,11 +89,7 @@ public class SQLUpdateGenerator {
         String removeStatement = getUpdateProperty(classRef, "remove");
         if (removeStatement == null) {
           sb.append("delete from ");
-          String tab = store.getTableName(classRef);
-          if (null == tab) {
-              throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", classRef));
-          }
-          sb.append(tab);
+          sb.append(getMappedTableName(classRef));
         }
         else {
             sb.append(removeStatement);
@@ -99,11 +106,8 @@ public class SQLUpdateGenerator {
               
         if(insertStatement == null) {
             try {
-                String tab = store.getTableName(definitionClass);
+                String tab = getMappedTableName(definitionClass);
                 
-                if (null == tab) {
-                    throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", definitionClass));
-                }
                 insertStatement = generateInsertStatement(tab);
                    
               } catch(GaiaException e) {
@@ -216,11 +220,8 @@ public class SQLUpdateGenerator {
               
         if(updateStatement == null) {
             try {
-                String tab = store.getTableName(definitionClass);
+                String tab = getMappedTableName(definitionClass);
                 
-                if (null == tab) {
-                    throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", definitionClass));
-                }
                 updateStatement  = generateUpdateStatement(tab, null);
                 // The set placeholders come first and the where placeholders after them, so values
                 // must be bound in that order.
@@ -315,10 +316,7 @@ public class SQLUpdateGenerator {
 
     public String generateUpdateStatement(String[] fieldNames) throws GaiaDataAccessException {
         String updatei = null;
-        String tab = store.getTableName(definitionClass);
-        if (null == tab) {
-            throw new GaiaDataAccessException(ErrorMessageFormat.format("No table mapping for class {0} was found.  Has the property gaia.cu1.tools.table.{0} been defined?", definitionClass));
-        }
+        String tab = getMappedTableName(definitionClass);
 
         try {
             updatei =  generateUpdateStatement(tab, fieldNames);
