@@ -191,11 +191,7 @@ public class JdbcWhiteboard implements Whiteboard {
 			}
 			return list;
 		} catch (Exception e) {
-			try {
-				store.rollback();
-			} catch (GaiaDataAccessException ex) {
-				logger.warn("Failed to rollback store", ex);
-			}
+			rollback(store);
 			throw getWbException("Failed to add object", e);
 		} finally {
 			// The commit runs whether or not the loop finished; jobs added before a failure have
@@ -233,11 +229,7 @@ public class JdbcWhiteboard implements Whiteboard {
 			fireWhiteboardEvent(EventType.JOB_CREATED, jobIds);
 			return list;
 		} catch (Exception e) {
-			try {
-				store.rollback();
-			} catch (GaiaDataAccessException ex) {
-				logger.warn("Failed to rollback store", ex);
-			}
+			rollback(store);
 			throw getWbException("Failed to add object", e);
 		} finally {
 			try {
@@ -932,16 +924,23 @@ public class JdbcWhiteboard implements Whiteboard {
 	protected void returnStoreWithRollback(JdbcStore store, Throwable throwable) {
 		try {
 			if (throwable != null) {
-				try {
-					store.rollback();
-				} catch (GaiaDataAccessException ex) {
-					logger.warn("Failed to rollback store", ex);
-				}
+				rollback(store);
 			}
 		} finally {
 			returnStore(store);
 		}
 
+	}
+
+	/**
+	 * A failed rollback with GaiaDataAccessException is logged and not thrown.
+	 */
+	private void rollback(JdbcStore store) {
+		try {
+			store.rollback();
+		} catch (GaiaDataAccessException ex) {
+			logger.warn("Failed to rollback store", ex);
+		}
 	}
 
 	public void addWhiteboardEventListener(WhiteboardEventListener listener) {
