@@ -64,10 +64,7 @@ public class UncertaintiesCorrelations extends AbstractUncertaintiesCorrelations
 		if (first == second) {
 			return 1.0;
 		} else {
-			// Ordering by ordinal makes (ACP, AL) read the same slot as (AL, ACP).
-			AttitudeComponent c1 = AttitudeComponent.values()[Math.min(first.ordinal(), second.ordinal())];
-			AttitudeComponent c2 = AttitudeComponent.values()[Math.max(first.ordinal(), second.ordinal())];
-			return corrCoeffs[getIndex(c1, c2)]; 
+			return corrCoeffs[getIndex(first, second)]; 
 		}
 	}
 	
@@ -83,10 +80,13 @@ public class UncertaintiesCorrelations extends AbstractUncertaintiesCorrelations
 	 * @param val Correlation coefficient to set
 	 */
 	public void setCorrelationCoeff(AttitudeComponent first, AttitudeComponent second, double val) {
-		corrCoeffs[getIndex(AttitudeComponent.values()[Math.min(first.ordinal(), second.ordinal())], AttitudeComponent.values()[Math.max(first.ordinal(), second.ordinal())])] = val;
+		corrCoeffs[getIndex(first, second)] = val;
 	}
 	
-	private int getIndex(AttitudeComponent c1, AttitudeComponent c2) {
+	private int getIndex(AttitudeComponent first, AttitudeComponent second) {
+		// Ordering by ordinal makes (ACP, AL) give the same slot as (AL, ACP).
+		AttitudeComponent c1 = AttitudeComponent.values()[Math.min(first.ordinal(), second.ordinal())];
+		AttitudeComponent c2 = AttitudeComponent.values()[Math.max(first.ordinal(), second.ordinal())];
 		// AL with ACP gives 0, AL with any other second gives 1, any other first component gives
 		// 2.
 		return c1 == AttitudeComponent.AL ? (c2 == AttitudeComponent.ACP ? 0 : 1) : 2;
