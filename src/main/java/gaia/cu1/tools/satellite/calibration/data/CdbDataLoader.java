@@ -141,19 +141,10 @@ public class CdbDataLoader {
         Collection<E> fpaData  = GaiaFactory.getGenericDataProvider().loadData(fpaParameterType);
         
         for (FpaParameter fpaParam : fpaData) {
-            CCD_ROW ccdRow = CCD_ROW.getCcdRow(fpaParam.getCcdRow());
-            CCD_STRIP ccdStrip = CCD_STRIP.getCcdStrip(fpaParam.getCcdStrip());
-
             if (cdbData.getFpaParameterMap().get(fpaParameterType) == null) {
                 cdbData.getFpaParameterMap().put(fpaParameterType, new HashMap<Integer, NavigableMap<Range<Long>, FpaParameter>>());
             }
-            Integer ccdId; //Id that represents the unique combination of CCD_ROW, CCD_STRIP and Pem_Mode (if any)
-            // Only Performance items carry a PEM mode. All others share the id for "no mode".
-            if ( fpaParam instanceof Performance) { // is performance parameter
-                ccdId = getCcdAndModeId(ccdRow, ccdStrip, ((Performance)fpaParam).getPemMode());
-            } else {
-                ccdId = getCcdAndModeId(ccdRow, ccdStrip, null);
-            }
+            Integer ccdId = ccdIdOf(fpaParam); //Id that represents the unique combination of CCD_ROW, CCD_STRIP and Pem_Mode (if any)
             if (cdbData.getFpaParameterMap().get(fpaParameterType).get(ccdId) == null) {
                 cdbData.getFpaParameterMap().get(fpaParameterType).put(ccdId, new RangeTreeMap<Long, FpaParameter>());
             }
@@ -237,7 +228,7 @@ public class CdbDataLoader {
     }
     
     /**
-     * Gives next FPA parameter for the same {@link CCD_ROW}
+     * Gives next FPA parameter for the same {@link CCD_ROW}, {@link CCD_STRIP} and PEM mode
      * 
      * @param param A FPA parameter for which a successor is required
      * @param paramData The FPA data collection which may contain param
@@ -259,6 +250,9 @@ public class CdbDataLoader {
         return nextFpaParameter;
     }
 
+    /**
+     * Only Performance items carry a PEM mode. All others share the id for "no mode".
+     */
     private static Integer ccdIdOf(FpaParameter f) {
         CCD_ROW row = CCD_ROW.getCcdRow(f.getCcdRow());
         CCD_STRIP strip = CCD_STRIP.getCcdStrip(f.getCcdStrip());
