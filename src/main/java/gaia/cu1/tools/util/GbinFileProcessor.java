@@ -98,11 +98,10 @@ public class GbinFileProcessor implements GaiaTask {
             try {
                 Class c = Class.forName(d);
                 // With -o the search uses only the file ending and ignores c, so each -c class
-                // finds the same files again; each file is queued only once.
+                // would find the same files again; they are searched for and queued once.
                 if (justFileEnding) {
-                    for (File gbinFile : GbinFileFinder.getDataFilesByEnding(gbinFileLocation)) {
-                        if (!queue.contains(gbinFile))
-                            queue.add(gbinFile);
+                    if (queue.isEmpty()) {
+                        queue.addAll(GbinFileFinder.getDataFilesByEnding(gbinFileLocation));
                     }
                 } else {
                     for (Iterator iterator = GbinFileFinder.getDataFiles(c, gbinFileLocation, findFilesByName)
