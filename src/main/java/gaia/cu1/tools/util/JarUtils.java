@@ -325,6 +325,18 @@ public abstract class JarUtils {
   }
   
   /**
+   * @return the manifest of the JAR file, refused when it has none
+   */
+  private static Manifest getManifest(JarFile jarFile, String jarFilePath)
+    throws IOException, GaiaResourceAccessException {
+    Manifest manifest = jarFile.getManifest();
+    if (manifest == null) {
+      throw new GaiaResourceAccessException("No manifest in JAR file " + jarFilePath);
+    }
+    return manifest;
+  }
+
+  /**
    * Gets the value of a specified attribute from the specified jar File.
    * @param jarFilePath The path to the JAR file
    * @param attributeName The name of the attribute whose value needs to be
@@ -347,10 +359,7 @@ public abstract class JarUtils {
     JarFile jarFile = null;
     try {
       jarFile = new JarFile(jarFilePath);
-      Manifest manifest = jarFile.getManifest();
-      if (manifest == null) {
-        throw new GaiaResourceAccessException("No manifest in JAR file " + jarFilePath);
-      }
+      Manifest manifest = getManifest(jarFile, jarFilePath);
       Attributes attributes = manifest.getMainAttributes();
       String searchedValue = null;
       for (Object att : attributes.keySet()) {
@@ -414,10 +423,7 @@ public abstract class JarUtils {
     
     try {
       jarFile = new JarFile(jarFilePath);
-      Manifest manifest = jarFile.getManifest();
-      if (manifest == null) {
-        throw new GaiaResourceAccessException("No manifest in JAR file " + jarFilePath);
-      }
+      Manifest manifest = getManifest(jarFile, jarFilePath);
       Map<String, Attributes> entries = manifest.getEntries();
       Attributes entry = null;
       for(Iterator<String> entryIter = entries.keySet().iterator(); entryIter.hasNext() &&
