@@ -434,6 +434,14 @@ public class JMXUtils {
 			logger.debug("About to initialise local JMX Service "
 					+ "through new MBeanServer");
 
+			// clients log in with a user and password of this file
+			String passwordFile = PropertyLoader
+					.getProperty("gaia.cu1.tools.jmx.passwordfile");
+			if (passwordFile == null) {
+				throw new GaiaException(
+						"No gaia.cu1.tools.jmx.passwordfile for the JMX Connector");
+			}
+
 			int port = getPort(SysUtils.getHostId());
 
 			logger.debug("Creating RMI Registry on port " + port);
@@ -443,8 +451,10 @@ public class JMXUtils {
 
 			logger.debug("Creating JMX Connector for address " + localAddress);
 
+			Map<String, Object> env = new HashMap<String, Object>();
+			env.put("jmx.remote.x.password.file", passwordFile);
 			JMXConnectorServer cntorServer = JMXConnectorServerFactory
-					.newJMXConnectorServer(localAddress, null, null);
+					.newJMXConnectorServer(localAddress, env, null);
 
 			// we have to pass an unique connector name to register it as MBean
 			localServer = MBeanServerFactory.createMBeanServer();
@@ -496,7 +506,11 @@ public class JMXUtils {
 				hostId));
 		logger.debug("Creating JMX Connector for address " + address);
 
-		JMXConnector cntor = JMXConnectorFactory.connect(address, null);
+		Map<String, Object> env = new HashMap<String, Object>();
+		env.put(JMXConnector.CREDENTIALS, new String[] {
+				PropertyLoader.getProperty("gaia.cu1.tools.jmx.username"),
+				PropertyLoader.getProperty("gaia.cu1.tools.jmx.password") });
+		JMXConnector cntor = JMXConnectorFactory.connect(address, env);
 
 		logger.debug("Connecting to MBean Server");
 		MBeanServerConnection mbsc = cntor.getMBeanServerConnection();

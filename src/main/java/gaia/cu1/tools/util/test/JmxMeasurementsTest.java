@@ -7,7 +7,10 @@ import gaia.cu1.tools.util.MeasurementFactory;
 import gaia.cu1.tools.util.SysUtils;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Assert;
@@ -25,12 +28,25 @@ public class JmxMeasurementsTest {
         try (ServerSocket free = new ServerSocket(0)) {
             PropertyLoader.setProperty("gaia.cu1.tools.jmx.port", String.valueOf(free.getLocalPort() - SysUtils.getHostId()));
         }
+        File users = File.createTempFile("jmxusers", ".txt");
+        users.deleteOnExit();
+        Files.write(users.toPath(), "monitor secret\n".getBytes(StandardCharsets.US_ASCII));
+        PropertyLoader.setProperty("gaia.cu1.tools.jmx.passwordfile", users.getPath());
+        PropertyLoader.setProperty("gaia.cu1.tools.jmx.username", "monitor");
         Measurement m = MeasurementFactory.get(LongAverager.class, "lookups");
         m.add(3);
         m.add(5);
         m.add(10);
         JMXUtils.registerMBean(new MeasurementFactory());
 
+        PropertyLoader.setProperty("gaia.cu1.tools.jmx.password", "wrong");
+        try {
+            JMXUtils.connect("localhost", SysUtils.getHostId());
+            Assert.fail("a wrong password is let in");
+        } catch (SecurityException e) {
+            // refused
+        }
+        PropertyLoader.setProperty("gaia.cu1.tools.jmx.password", "secret");
         Assert.assertTrue(JMXUtils.connect("localhost", SysUtils.getHostId()));
         @SuppressWarnings("unchecked")
         Map<String, Measurement> remote = (Map<String, Measurement>) JMXUtils.getAttribute("localhost",
