@@ -35,15 +35,15 @@ public class ClassDescriptorManagerFactory {
         synchronized(schemaClassDescriptorMap) {
             descriptorManager = schemaClassDescriptorMap.get(key);
             if(descriptorManager == null) {
-                // The manager is registered before its store exists. If createJdbcStore fails, it
-                // stays registered without a store, and its initialize then creates a default
-                // JdbcStore.
+                // The manager is registered before its store exists, as the new store asks for it.
+                // If createJdbcStore fails, it is taken out again, so the next call tries anew.
                 descriptorManager = new ClassDescriptorManager(); 
                 schemaClassDescriptorMap.put(key, descriptorManager);
                 try {
                     JdbcStore classMgrStore = connectionInfo.createJdbcStore(true);
                     descriptorManager.setStore(classMgrStore);
                 } catch (GaiaException e) {
+                    schemaClassDescriptorMap.remove(key);
                     throw new GaiaDataAccessException("Exception creating store to manage serialized class descriptors for "+key,e);
                 }
             }

@@ -1,8 +1,11 @@
 package gaia.cu1.tools.dal.jdbc.test;
 
 import gaia.cu1.tools.dal.ObjectFactory;
+import gaia.cu1.tools.dal.jdbc.ClassDescriptorManagerFactory;
+import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.table.GaiaTable;
+import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.test.dm.FileEntry;
 import gaia.cu1.tools.test.dm.ParameterEntry;
@@ -66,6 +69,20 @@ public class MultipleJdbcStoreTest extends GaiaJunit4TestCase {
         // are identical.
         Assert.assertTrue("Same Store ", jst == jst2);
         Assert.assertFalse("Different Store ", jst == jstLite);
+    }
+
+    @Test
+    public void testDescriptorManagerAfterFailedStore() throws Exception {
+        JdbcConnectionInformation unknown = new JdbcConnectionInformation("jdbc:none:nodatabase",
+                "org.apache.derby.jdbc.EmbeddedDriver", "gaiatest", "gaiatest", null);
+        try {
+            ClassDescriptorManagerFactory.getClassDescriptorManager(unknown);
+            Assert.fail("a store without a driver");
+        } catch (GaiaDataAccessException e) {
+            // no driver for the URL
+        }
+        // no manager without a store is kept for the next request
+        Assert.assertNull(ClassDescriptorManagerFactory.clearClassDescriptorManager(unknown));
     }
 
     @Test
