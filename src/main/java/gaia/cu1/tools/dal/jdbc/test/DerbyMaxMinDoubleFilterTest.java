@@ -35,17 +35,18 @@ public class DerbyMaxMinDoubleFilterTest extends GaiaJunit4TestCase {
     }
     
     /**
-     * clean up the database
+     * clean up the database, put back the filtering and default database properties
      */
     @After
     public void cleanup() {
        testDatabase.dispose();	
+       testDatabase.putBackOldProperties();
     }
   
 	@Test
 	public void testDerbyMinMax() throws Exception{
 		// Derby filtering is switched on before the store is obtained from GaiaFactory.
-		System.setProperty("gaia.cu1.tools.dal.jdbc.JdbcStore.derbyFiltering","true");
+		testDatabase.testProperties().backupAndSetProperty("gaia.cu1.tools.dal.jdbc.JdbcStore.derbyFiltering","true");
 	
 		JdbcStore jst = GaiaFactory.getJdbcStore();
 		ObjectFactory<Source> sf = new ObjectFactory<Source>(Source.class);
