@@ -347,9 +347,9 @@ public class SolutionIdGeneratorNoDay extends AbstractSolutionIdGenerator implem
 
         // make from maximum exec id
         long maxExecIdForSw = makeId((long) Math.pow(2, EXECUTIONID_SIZE) - 1);
-        // Built exactly like getMaxId(): execution field 2^42 - 1 plus the software id and current
-        // version of the product jar.
-        return maxExecIdForSw;
+        // The software id of the product jar, the version field all ones, so that ids of later
+        // versions lie below it, and the execution field 2^42 - 1.
+        return maxExecIdForSw | ((1L << (CYCLE_SW_VERSION_SIZE + MAJOR_SW_VERSION_SIZE + MINOR_SW_VERSION_SIZE)) - 1) << EXECUTIONID_SIZE;
     }
 
     /**

@@ -124,7 +124,9 @@ public class SolutionIdGeneratorWithEnvironment
     }
 
     public long getMaxIdForSw() throws GaiaResourceAccessException, GaiaConfigurationException {
-        return makeId((long) Math.pow(2, EXECUTIONID_SIZE) - 1);
+        // the version field all ones, for ids of any version
+        return makeId((long) Math.pow(2, EXECUTIONID_SIZE) - 1)
+                | ((1L << (CYCLE_SW_VERSION_SIZE + MAJOR_SW_VERSION_SIZE + MINOR_SW_VERSION_SIZE)) - 1) << (ENVIRONMENT_SIZE + EXECUTIONID_SIZE);
     }
 
     public long getMaxId(String swComponent) throws GaiaResourceAccessException {

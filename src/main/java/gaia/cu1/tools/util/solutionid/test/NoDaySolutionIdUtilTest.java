@@ -112,6 +112,20 @@ public class NoDaySolutionIdUtilTest extends GaiaJunit4TestCase {
 
     }
 
+    @Test
+    public void testMaxIdForSwAboveLaterVersion() throws Exception {
+        String old = PropertyLoader.getProperty("gaia.cu1.tools.util.solutionId.testMode");
+        PropertyLoader.setProperty("gaia.cu1.tools.util.solutionId.testMode", "true");
+        try {
+            // version 6.6.6 in test mode; the same software at 7.0.0
+            SolutionIdGeneratorNoDay generator = new SolutionIdGeneratorNoDay();
+            long laterVersion = generator.makeIdForTestOnly(generator.getSwIdentifier(generator.makeId(0L)), "7.0.0", 0L);
+            Assert.assertTrue(generator.getMaxIdForSw() > laterVersion);
+        } finally {
+            PropertyLoader.setProperty("gaia.cu1.tools.util.solutionId.testMode", old);
+        }
+    }
+
     public void checkId(String swId) throws Exception {
 
         // Example usage
