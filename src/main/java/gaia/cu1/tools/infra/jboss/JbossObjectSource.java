@@ -4,6 +4,7 @@ import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaException;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -27,6 +28,9 @@ import org.slf4j.LoggerFactory;
 public class JbossObjectSource<T> {
 
     private static final Logger logger = LoggerFactory.getLogger(JbossObjectSource.class);
+
+    private static final ObjectInputFilter CALL_CLASSES = ObjectInputFilter.Config
+            .createFilter("java.lang.*;java.util.*;gaia.**;!*");
 
     private final Class<T> iface;
 
@@ -81,6 +85,8 @@ public class JbossObjectSource<T> {
 
     private void serve(Socket s) throws IOException, ClassNotFoundException {
         ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+        // a call holds names, classes, arrays, collections and data-model objects alone
+        in.setObjectInputFilter(CALL_CLASSES);
         Method m;
         Object result;
         try {
