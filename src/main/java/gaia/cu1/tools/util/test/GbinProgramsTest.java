@@ -94,44 +94,36 @@ public class GbinProgramsTest extends GaiaJunit4TestCase {
         FileUtils.deleteFile(dir);
     }
 
-    @Test
-    public void testInterogatorPrintsHeaderAndRows() throws Throwable {
+    /**
+     * @return the lines that GbinInterogator prints for the arguments
+     */
+    private static String[] interogatorLines(String... args) throws Throwable {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            GbinInterogator.main(new String[] { "-m", "-d", "-q", new File(sources, "Source_0001_0001.gbin").getPath() });
+            GbinInterogator.main(args);
         } finally {
             System.setOut(out);
         }
-        String[] lines = printed.toString().trim().split("\n");
+        return printed.toString().trim().split("\n");
+    }
+
+    @Test
+    public void testInterogatorPrintsHeaderAndRows() throws Throwable {
+        String[] lines = interogatorLines("-m", "-d", "-q", new File(sources, "Source_0001_0001.gbin").getPath());
         Assert.assertEquals(4, lines.length);
         Assert.assertTrue(lines[0], lines[0].contains("SourceId:long") && lines[0].contains("Alpha:double"));
         Assert.assertTrue(lines[3], lines[3].contains("1003") && lines[3].contains("1.5"));
         // a column of arrays under an array (Data[].Content): the header and the three packet groups' rows
-        printed.reset();
         GaiaFactory.clearAll();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            GbinInterogator.main(new String[] { "-m", "-d", "-q", "data/example/packets.gbin" });
-        } finally {
-            System.setOut(out);
-        }
-        Assert.assertEquals(4, printed.toString().trim().split("\n").length);
+        Assert.assertEquals(4, interogatorLines("-m", "-d", "-q", "data/example/packets.gbin").length);
     }
 
     @Test
     public void testInterogatorPrintsHeaderOfSelectedColumns() throws Throwable {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            GbinInterogator.main(new String[] { "-m", "-d", "-q", "-c", "SourceId,Alpha",
-                    new File(sources, "Source_0001_0001.gbin").getPath() });
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = printed.toString().trim().split("\n");
+        String[] lines = interogatorLines("-m", "-d", "-q", "-c", "SourceId,Alpha",
+                new File(sources, "Source_0001_0001.gbin").getPath());
         Assert.assertEquals("SourceId:long\tAlpha:double", lines[0].trim());
         Assert.assertEquals("1003\t1.5", lines[3].trim());
     }
